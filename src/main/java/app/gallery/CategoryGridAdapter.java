@@ -1,0 +1,74 @@
+package app.gallery;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.zalvetro.naturewallpaperz.R;
+
+import java.util.ArrayList;
+
+/**
+ * Pairs the image URL at each index of imageIds with the title at the same index, so titles must
+ * be at least as long as imageIds.
+ */
+public class CategoryGridAdapter extends BaseAdapter {
+
+    // Instance Properties
+    public Context context;
+    public ArrayList<String> imageIds;
+    public ArrayList<String> titles;
+    public double ratio;
+    public double columnWidth;
+    
+    // Instance Logic
+    @Override
+    public int getCount() {
+        return this.imageIds.size();
+    }
+    
+    @Override
+    public Object getItem(final int position) {
+        return this.imageIds.get(position);
+    }
+    
+    @Override
+    public long getItemId(final int position) {
+        return position;
+    }
+    
+    @Override
+    public View getView(final int position, View convertView, final ViewGroup parent) {
+        // Inflates only when no recycled view is passed in. attachToRoot is false because the
+        // GridView adds the row itself.
+        if (convertView == null) convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.category_grid_item, parent, false);
+        final ImageView photoView = (ImageView)convertView.findViewById(R.id.item_image);
+        photoView.setAdjustViewBounds(true);
+        photoView.setPadding(0, 0, 0, 0);
+        final TextView titleView = (TextView)convertView.findViewById(R.id.category_name);
+        titleView.setText((CharSequence)this.titles.get(position));
+        String imageUrl = this.imageIds.get(position);
+        ((c.c.a.j)((c.c.a.j)c.c.a.b_2.b(this.context).a(imageUrl).a(R.drawable.progress_animation_categories)).a()).a(photoView);
+        return convertView;
+    }
+    
+    // Constructor
+    public CategoryGridAdapter(final Context cxt, final int width, final ArrayList<String> imageIds, final ArrayList<String> titles) {
+        super();
+        this.imageIds = imageIds;
+        this.titles = titles;
+        this.context = cxt;
+        this.ratio = 1.3333333333333333;
+        // width is an int, so width / 2 truncates before the ratio is applied. For example, width
+        // 1081 gives 540, and 540 / 1.3333 gives 405.0.
+        this.columnWidth = width / 2;
+        this.columnWidth /= this.ratio;
+        // Drops the fraction but keeps the double type, so 405.7 becomes 405.0.
+        this.columnWidth = (int)this.columnWidth;
+    }
+    
+}

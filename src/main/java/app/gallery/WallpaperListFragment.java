@@ -1,0 +1,245 @@
+package app.gallery;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.GridView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import b.u.v;
+
+import com.zalvetro.naturewallpaperz.ImageViewerPortII;
+import com.zalvetro.naturewallpaperz.R;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Downloads a JSON array of wallpapers into six parallel lists. It shows failure text and a retry
+ * button when loading fails or produces no items.
+ */
+public class WallpaperListFragment extends Fragment {
+
+    // Instance Properties
+    public GridView gridView;
+    public TextView failedText;
+    public Button retryButton;
+    public ProgressBar progressBar;
+    public String listUrl;
+    public ArrayList<String> links;
+    public ArrayList<String> thumbs;
+    public ArrayList<String> dimensions;
+    public ArrayList<String> ids;
+    public ArrayList<String> categories;
+    public ArrayList<String> hosts;
+    public WallpaperLikeAdapter adapter;
+    public c.b.b.o requestQueue;
+    public FrameLayout adContainer;
+    public c.d.b.a.a.h bannerAd;
+    
+    // Instance Logic
+    @Override
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_layout, container, false);
+    }
+    
+    /**
+     * Appends without clearing, so callers must clear first. A missing key throws and ends the
+     * loop midway; entries added before that point remain.
+     */
+    public void parseWallpapers(final String response) {
+        JSONArray resultArray = null;
+        try {
+            resultArray = new JSONArray(response);
+            for (int i = 0; i < resultArray.length(); ++i) {
+                final JSONObject singleImage = resultArray.getJSONObject(i);
+                this.ids.add(singleImage.getString("id"));
+                this.categories.add(singleImage.getString("cat"));
+                this.hosts.add(singleImage.getString("host"));
+                this.links.add(singleImage.getString("link"));
+                this.thumbs.add(singleImage.getString("thumb"));
+                this.dimensions.add(singleImage.getString("dim"));
+            }
+        }
+        catch (JSONException e7) {
+            // 0 is View.VISIBLE and 4 is View.INVISIBLE.
+            this.failedText.setVisibility(0);
+            this.retryButton.setVisibility(0);
+            this.progressBar.setVisibility(4);
+        }
+    }
+    
+    @Override
+    public void onViewCreated(final View view, final Bundle savedInstanceState) {
+        // Index i in each of the six lists describes the same wallpaper; clearLists and
+        // parseWallpapers keep that alignment.
+        this.links = new ArrayList<String>();
+        this.thumbs = new ArrayList<String>();
+        this.dimensions = new ArrayList<String>();
+        this.ids = new ArrayList<String>();
+        this.categories = new ArrayList<String>();
+        this.hosts = new ArrayList<String>();
+
+        this.progressBar = (ProgressBar)view.findViewById(R.id.download_progress);
+        this.progressBar.setVisibility(0);
+
+        this.adContainer = (FrameLayout)view.findViewById(R.id.ad_container);
+        this.bannerAd = new c.d.b.a.a.h(this.getActivity());
+        this.bannerAd.setAdUnitId(this.getString(R.string.banner_ad_id));
+        this.adContainer.addView((View)this.bannerAd);
+        final DisplayMetrics outMetrics = c.b.a.a.a_2.a(this.getActivity().getWindowManager().getDefaultDisplay());
+        // Converts pixels to dp for the adaptive banner size. For example, 1080 px at density 2.75
+        // gives 392.
+        final int widthPixel = (int)(outMetrics.widthPixels / outMetrics.density);
+        final c.d.b.a.a.g adSize = c.d.b.a.a.g.a(this.getActivity().getBaseContext(), widthPixel);
+        this.bannerAd.setAdSize(adSize);
+        this.failedText = (TextView)view.findViewById(R.id.failed_text);
+        this.failedText.setVisibility(4);
+        (this.retryButton = (Button)view.findViewById(R.id.retry_button)).setVisibility(4);
+        this.retryButton.setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+            @Override
+            public void onClick(final View view) {
+                WallpaperListFragment.this.failedText.setVisibility(4);
+                WallpaperListFragment.this.retryButton.setVisibility(4);
+                WallpaperListFragment.this.progressBar.setVisibility(0);
+                WallpaperListFragment.this.fetchWallpapers();
+            }
+        });
+
+        // The banner request is deferred by 100 ms; the no-argument Handler posts to the current
+        // thread's looper.
+        new Handler().postDelayed((Runnable)new Runnable() {
+            @Override
+            public void run() {
+                requestBannerAdDelayed(WallpaperListFragment.this);
+            }
+        }, 100L);
+
+        this.gridView = (GridView)view.findViewById(R.id.gridview);
+        this.gridView.setOnItemClickListener((AdapterView.OnItemClickListener)new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(final AdapterView<?> parent, final View itemClick, final int position, final long rowId) {
+                // position indexes the lists the adapter was built from, so they must not change
+                // while the grid shows them.
+                final Intent myIntent = new Intent(WallpaperListFragment.this.getActivity(), (Class)ImageViewerPortII.class);
+                myIntent.putExtra("id", (String)WallpaperListFragment.this.ids.get(position));
+                myIntent.putExtra("category", (String)WallpaperListFragment.this.categories.get(position));
+                myIntent.putExtra("url", (String)WallpaperListFragment.this.links.get(position));
+                myIntent.putExtra("dimensions", (String)WallpaperListFragment.this.dimensions.get(position));
+                myIntent.putExtra("host", (String)WallpaperListFragment.this.hosts.get(position));
+                WallpaperListFragment.this.startActivity(myIntent);
+            }
+        });
+
+        // download the list only when no cached response exists
+        if (CategoryCache.cachedResponse.equals("")) {
+            this.requestQueue = v.f(this.getActivity());
+            this.fetchWallpapers();
+        }
+        else {
+            // The cached text is reparsed on every view creation; the lists are cleared first
+            // because parseWallpapers appends.
+            this.clearLists();
+            this.parseWallpapers(CategoryCache.cachedResponse);
+            this.progressBar.setVisibility(4);
+            // getActivity() is null once the fragment is detached, and the adapter needs a
+            // Context.
+            if (this.thumbs.size() <= 0 || this.dimensions.size() <= 0 || this.links.size() <= 0 || this.getActivity() == null) {
+                this.failedText.setVisibility(0);
+                this.retryButton.setVisibility(0);
+                this.progressBar.setVisibility(4);
+            }
+            else {
+                this.adapter = new WallpaperLikeAdapter(this.getActivity(), this.categories, this.hosts, this.thumbs, this.dimensions, this.ids);
+                this.gridView.setAdapter(this.adapter);
+                this.adapter.notifyDataSetInvalidated();
+            }
+        }
+    }
+    
+    public static void requestBannerAdDelayed(final WallpaperListFragment parent) {
+        parent.loadBannerAd();
+    }
+    
+    public final void loadBannerAd() {
+        final c.d.b.a.a.f.a_2 builder = new c.d.b.a.a.f.a_2();
+        final c.d.b.a.a.f adRequest = new c.d.b.a.a.f(builder);
+        this.bannerAd.a(adRequest);
+    }
+    
+    public final void fetchWallpapers() {
+        final c.b.b.n myRequest = new c.b.b.v.i(0, this.listUrl, new c.b.b.p.b_2() {
+            @Override
+            public void a(final Object response2) {
+                final String response = (String)response2;
+                if (response == null) {
+                    WallpaperListFragment.this.failedText.setVisibility(0);
+                    WallpaperListFragment.this.retryButton.setVisibility(0);
+                    WallpaperListFragment.this.progressBar.setVisibility(4);
+                }
+                // The raw text is cached before parsing, so any non-empty response, parseable or
+                // not, makes later views reuse it instead of downloading.
+                CategoryCache.cachedResponse = response;
+                WallpaperListFragment.this.clearLists();
+                WallpaperListFragment.this.parseWallpapers(response);
+                WallpaperListFragment.this.progressBar.setVisibility(4);
+                // The response can arrive after the fragment detaches, which is why getActivity()
+                // is checked before an adapter is built.
+                if (WallpaperListFragment.this.thumbs.size() <= 0 || WallpaperListFragment.this.dimensions.size() <= 0 || WallpaperListFragment.this.links.size() <= 0 || WallpaperListFragment.this.getActivity() == null) {
+                    WallpaperListFragment.this.failedText.setVisibility(0);
+                    WallpaperListFragment.this.retryButton.setVisibility(0);
+                    WallpaperListFragment.this.progressBar.setVisibility(4);
+                }
+                else {
+                    WallpaperListFragment.this.adapter = new WallpaperLikeAdapter(WallpaperListFragment.this.getActivity(), WallpaperListFragment.this.categories, WallpaperListFragment.this.hosts, WallpaperListFragment.this.thumbs, WallpaperListFragment.this.dimensions, WallpaperListFragment.this.ids);
+                    WallpaperListFragment.this.gridView.setAdapter(WallpaperListFragment.this.adapter);
+                    WallpaperListFragment.this.adapter.notifyDataSetInvalidated();
+                }
+            }
+        }, new c.b.b.p.a_2() {
+            @Override
+            public void a(final c.b.b.t error) {
+                WallpaperListFragment.this.failedText.setVisibility(0);
+                WallpaperListFragment.this.retryButton.setVisibility(0);
+                WallpaperListFragment.this.progressBar.setVisibility(4);
+            }
+        });
+        // The queue is obtained on every fetch, so a retry works even when the cached path skipped
+        // creating it.
+        this.requestQueue = v.f(this.getActivity());
+        myRequest.k = false;
+        this.requestQueue.a(myRequest);
+    }
+    
+    /**
+     * All six lists are cleared together to keep them parallel.
+     */
+    public void clearLists() {
+        this.links.clear();
+        this.thumbs.clear();
+        this.dimensions.clear();
+        this.ids.clear();
+        this.categories.clear();
+        this.hosts.clear();
+    }
+    
+    // Constructor
+    public WallpaperListFragment() {
+        super();
+        this.listUrl = "http://api.example/10K_Nature_New/V5/10k_nature_read_editors_choice.php";
+    }
+    
+}

@@ -1,0 +1,17 @@
+package com.zalvetro.naturewallpaperz;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import b.b.k.n;
+
+public class CustomWelcome extends n {
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Intent i=new Intent(CustomWelcome.this,MainFragmentViewer.class);
+        startActivity(i);
+        // Finishing here keeps Back from returning to this screen.
+        finish();
+    }
+}

@@ -1,0 +1,388 @@
+package com.zalvetro.naturewallpaperz;
+
+import a.a.k.l;
+import a.k.a.d;
+
+import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.viewpager.widget.ViewPager;
+
+import b.d.b.a.e.a.ce2;
+
+import com.google.android.material.tabs.TabLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import wallpapers.app.common.AppPreferences;
+import wallpapers.app.common.CategoriesFragment;
+import wallpapers.app.common.EditorsChoiceFragment;
+import wallpapers.app.common.FavoritesFragment;
+import wallpapers.app.common.MoreAppsFragment;
+import wallpapers.app.common.MostViewedFragment;
+import wallpapers.app.common.NetworkChecker;
+import wallpapers.app.common.RandomFragment;
+import wallpapers.app.common.RecentFragment;
+import wallpapers.app.common.SessionManager;
+import wallpapers.app.common.TrendingFragment;
+
+public class HomeActivity extends l {
+
+    // Variable-Utility classes
+    public SessionManager sessionManager;
+    public NetworkChecker networkChecker;
+    public AppPreferences ratingPrefs;
+
+    // Components required for main view
+    public Toolbar toolbar;
+
+    public ViewPager viewPager;
+    public TabLayout tabLayout;
+
+    /**
+     * Used by both the rate actions and the share text.
+     */
+    public String rateAppUrl = "https://play.google.com/store/apps/details?id=com.example.wallpaperapp";
+    /**
+     * Opened from the HD promo dialog.
+     */
+    public String hdAppUrl = "https://play.google.com/store/apps/details?id=com.example.hdwallpapers";
+    /**
+     * Opened from the no-ads menu item.
+     */
+    public String proAppUrl= "https://play.google.com/store/apps/details?id=com.example.wallpaperspro";
+
+    // Show appropriate dialog on various Home_Activity states
+    @Override
+    public void onBackPressed() {
+        // The counter is saved first because this press may end in a dialog that finishes later,
+        // or does not finish at all.
+        sessionManager.saveCounter();
+
+        // On exiting this activity, check whether user rated this app. If not rated, show rate dialog.
+        if (ratingPrefs.getRateStatus().equals("Never") || ratingPrefs.getRateStatus().equals("Rated")) {
+            // Check whether user ever viewed HD Promo-Dialog, if not; show
+            if (ratingPrefs.prefs.contains("HD_Status")) {
+                // If the key exists, the cached field is refreshed from storage. The first run has
+                // no key and takes the branch below.
+                ratingPrefs.hdStatus = ratingPrefs.prefs.getString("HD_Status", "NotShown");
+            } else {
+                ratingPrefs.setHdStatus("NotShown");
+            }
+            String HD_Console = ratingPrefs.hdStatus;
+            // Only NotShown brings up the promo. Never and Install finish at once.
+            if (HD_Console.equals("NotShown"))
+                showHdPromoDialog(); // Show HD Promo-Dialog instead of calling finish();
+            else
+                finish();
+        }
+        else {
+            // Any rate status other than Never or Rated lands here, so the HD promo is only
+            // reached once rating is settled.
+            showRateDialog();
+        }
+    }
+
+    // On creating this activity
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+
+        ce2.b().a(this, null, new b.d.b.a.a.t.c() {
+            @Override
+            public void a(b.d.b.a.a.t.b_2 initializationStatus) {
+                // Nothing to do on completion
+            }
+        });
+
+        int Viewed_Counter;
+
+
+        // Initialize helper classes.
+        ratingPrefs = new AppPreferences(getBaseContext());
+        networkChecker = new NetworkChecker();
+        sessionManager = new SessionManager(getBaseContext());
+
+        // Check whether internet connection is established
+        if (networkChecker.getConnectionType(getBaseContext()) == 0) {  // Prompt, if no network connection
+            // No dialog is shown while the activity is already finishing, since it would have no
+            // window to attach to.
+            if (!isFinishing()) {
+                // Setup below still runs. The dialog only offers Exit.
+                showNoInternetDialog();
+            }
+        }
+
+        // Initialize Viewed Activities counter, storing 1 if it was never saved
+        AppPreferences counterPrefs = sessionManager.preferences;
+        if (counterPrefs.prefs.contains("Viewed_Activities")) {
+            counterPrefs.viewedActivities = counterPrefs.prefs.getInt("Viewed_Activities", 1);
+        } else {
+            // The first run writes 1 so that later launches find the key.
+            counterPrefs.viewedActivities = 1;
+            SharedPreferences.Editor editor = counterPrefs.prefs.edit();
+            editor.putInt("Viewed_Activities", counterPrefs.viewedActivities);
+            // commit() writes synchronously, so the value is on disk before setup goes on.
+            editor.commit();
+        }
+        SessionManager.viewedCount = counterPrefs.viewedActivities;
+        Viewed_Counter = SessionManager.viewedCount;
+
+        // Update and set viewed activity counter
+        SessionManager.updateCounter();
+        // Whatever updateCounter() left in viewedCount is replaced by the value read above plus
+        // one. For example, a stored 4 becomes 5.
+        SessionManager.viewedCount = Viewed_Counter;
+        SessionManager.viewedCount += 1;
+
+        this.toolbar = findViewById(R.id.toolbar); // 3. Find toolbar by Id
+        a(this.toolbar); // 4. Set action bar and provide reference
+
+// Disable the display of app name
+        r().c(false);
+
+// 1. Initialize Viewpager
+        viewPager = findViewById(R.id.viewpager);
+// 2. Set up the pager adapter with all tabs
+        ViewPagerAdapter adapter = new ViewPagerAdapter(l());
+
+        // Fragments and titles are appended in pairs, so index i of one list matches index i of
+        // the other.
+        adapter.fragments.add(new CategoriesFragment());
+        adapter.titles.add("Categories");
+        adapter.fragments.add(new RecentFragment());
+        adapter.titles.add("Recent");
+        adapter.fragments.add(new MostViewedFragment());
+        adapter.titles.add("Most Viewed");
+        adapter.fragments.add(new TrendingFragment());
+        adapter.titles.add("Trending");
+        adapter.fragments.add(new EditorsChoiceFragment());
+        adapter.titles.add("Editor's Choice");
+        adapter.fragments.add(new RandomFragment());
+        adapter.titles.add("Random");
+        adapter.fragments.add(new FavoritesFragment());
+        adapter.titles.add("Favorites");
+        adapter.fragments.add(new MoreAppsFragment());
+        adapter.titles.add("More Apps");
+
+        viewPager.setAdapter(adapter);
+        // Opens on Recent (index 1). Categories is index 0.
+        viewPager.setCurrentItem(1);
+// 3. Settingup viewpager with tablayout
+        tabLayout = findViewById(R.id.tabs);
+        // Runs after the adapter is set and filled, so the tabs cover all eight pages.
+        tabLayout.setupWithViewPager(viewPager);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu){
+        MenuInflater inflater = getMenuInflater();
+        inflater.inflate(R.menu.menu_main, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        int id = menuItem.getItemId();
+        switch (id) {
+            case R.id.rate_us:
+                // Rated stops the rate dialog on later back presses. It is stored before the store
+                // link is opened.
+                ratingPrefs.setRateStatus("Rated");
+                try {  // Open this app in the app store.
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(rateAppUrl)));
+                } catch (ActivityNotFoundException e) {
+                    // Could not launch the link, try once more.
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(rateAppUrl)));
+                }
+                return true;
+
+            case R.id.no_ads:
+                try {  // Open the ad-free app in the app store.
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(proAppUrl)));
+                } catch (ActivityNotFoundException e) {
+                    // Could not launch the link, try once more.
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(proAppUrl)));
+                }
+                return true;
+
+            case R.id.share_app:
+                shareApp();
+                return true;
+
+            case R.id.action_exit:
+                // Same counter save as a back press, but this finishes straight away with no rate
+                // or promo dialog.
+                sessionManager.saveCounter();
+                finish(); // Exit this Home_Activity
+                return true;
+
+            default:
+                return super.onOptionsItemSelected(menuItem);
+        }
+    }
+
+    public void shareApp() {
+        // Any failure while sharing is ignored, and the user stays on this screen.
+        try {
+            Intent share = new Intent(Intent.ACTION_SEND);
+            share.setType("text/plain");
+            share.putExtra(Intent.EXTRA_SUBJECT, "10000 Nature Wallpapers");
+            // The store link rides in the text, so the receiver gets a way to install.
+            share.putExtra(Intent.EXTRA_TEXT, "\n10000 Nature Wallpapers. Most beautiful nature wallpapers...\n\n" + rateAppUrl);
+
+            startActivity(Intent.createChooser(share, "choose one"));
+        }catch (Exception e){
+
+        }
+    }
+
+    public void showRateDialog() {
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
+        alertDialog.setTitle("Rate This App");
+        alertDialog.setMessage("If you enjoy the app, please take a moment to rate us.");
+
+        alertDialog.setNegativeButton("Exit", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                int Rating_Counter;
+
+                // Read Rating_Counter to track user neutrality to rate app.
+                if (ratingPrefs.prefs.contains("Not_Rated_Count")) {
+                    ratingPrefs.notRatedCount = ratingPrefs.prefs.getInt("Not_Rated_Count", 0);
+                } else {
+                    ratingPrefs.notRatedCount = 0;
+                }
+                // A missing key counts as zero.
+                Rating_Counter = ratingPrefs.notRatedCount;
+
+                // Update Rating_Counter upto 3.
+                if (Rating_Counter < 3) {
+                    if (ratingPrefs.prefs.contains("Not_Rated_Count")) {
+                        ratingPrefs.notRatedCount = ratingPrefs.prefs.getInt("Not_Rated_Count", 0);
+                    } else {
+                        ratingPrefs.notRatedCount = 0;
+                    }
+                    // The stored count goes 1, 2, 3 on the first three Exits. The fourth Exit
+                    // finds 3 and sets Never instead.
+                    ratingPrefs.notRatedCount++;
+                    SharedPreferences.Editor editor = ratingPrefs.prefs.edit();
+                    editor.putInt("Not_Rated_Count", ratingPrefs.notRatedCount);
+                    editor.commit();
+                }
+                else  // User revisited for 3 times and still not ready to rate this app, so show "Never".
+                    ratingPrefs.setRateStatus("Never");
+                dialog.dismiss();
+                finish();
+            }
+        });
+
+        alertDialog.setPositiveButton("Rate", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                ratingPrefs.setRateStatus("Rated");
+
+                try {  // Open this app in the app store.
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(rateAppUrl)));
+                } catch (ActivityNotFoundException e) {
+                    // Could not launch the link, try once more.
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(rateAppUrl)));
+                }
+
+                // Rate does not finish, so the activity stays open. The next back press skips this
+                // dialog because the status is now Rated.
+                dialog.dismiss();
+            }
+        });
+
+        alertDialog.create().show();
+    }
+
+    public void showHdPromoDialog() {
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
+        alertDialog.setTitle("Free HD Wallpapers");
+        alertDialog.setMessage("Hey!!! Like this app, Please try our HD wallpapers app for android.");
+
+        // Exit leaves HD_Status unchanged, so the promo comes back on the next back press. Only
+        // Never or Install stop it.
+        alertDialog.setNegativeButton("Exit", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+                finish();
+            }
+        });
+
+        alertDialog.setNeutralButton("Never", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                // Update preference to not to prompt again.
+                ratingPrefs.setHdStatus("Never");
+                dialog.dismiss();
+                finish();
+            }
+        });
+
+        alertDialog.setPositiveButton("Install", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                // Install stops the promo for good. Like Rate, it only dismisses and keeps the
+                // activity open.
+                ratingPrefs.setHdStatus("Install");
+
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(hdAppUrl)));
+                } catch (ActivityNotFoundException e) {
+                    // Could not launch the link, try once more.
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(hdAppUrl)));
+                }
+
+                dialog.dismiss();
+            }
+        });
+
+        alertDialog.create().show();
+    }
+
+    // Method to show no-internet dialog
+    public void showNoInternetDialog() {
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
+        alertDialog.setTitle("No Internet");
+        alertDialog.setMessage("Sorry no Internet connection found!");
+
+        // This is the only button and it finishes. Back or an outside touch just dismisses the
+        // dialog and leaves the activity open.
+        alertDialog.setPositiveButton("Exit", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                finish();
+            }
+        });
+
+        alertDialog.create().show();
+    }
+
+    /**
+     * Callers fill both public lists before the adapter is handed to the pager.
+     */
+    public class ViewPagerAdapter extends a.k.a.p {
+        public final List<d> fragments = new ArrayList<>();
+        public final List<String> titles = new ArrayList<>();
+
+        public ViewPagerAdapter(a.k.a.i fm) {
+            super(fm);
+        }
+
+        @Override
+        public int a() {
+            // The page count is taken from fragments alone, so titles must hold at least as many
+            // entries.
+            return fragments.size();
+        }
+    }
+}

@@ -1,0 +1,255 @@
+package com.zalvetro.naturewallpaperz;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Grid of the newest wallpapers. The five lists are filled side by side from one JSON array, so
+ * index i in every list belongs to the same wallpaper, and the click handler depends on that.
+ */
+public class NewWallpapersGrid extends Fragment{
+
+	GridView newGrid;
+	MyPreferences myPreferences;
+	AlertDialog.Builder dialog;
+	ArrayList<String> wallpaperLinks,thumbLinks,wallDimensions,wallpaperIDs,
+	                  wallpaperCategory;
+	NewGridAdapter newGridAdapter;
+	RequestQueue rq;
+	private String url="http://wallpapers.example/10K_DB_Read/" +
+			"10k_nature_read_new.php";
+	Button retryButton;
+	TextView failedText;
+	int width;
+	String category="";
+	ProgressBar downloadProgress;
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		//Screen Width
+		DisplayMetrics metrics = new DisplayMetrics();
+		getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);		
+		width=metrics.widthPixels; //Pixels dip=px/density
+		myPreferences = new MyPreferences(getActivity().getBaseContext());
+		//Array Lists
+		wallpaperLinks = new ArrayList<String>();
+		thumbLinks = new ArrayList<String>();
+		wallDimensions = new ArrayList<String>();
+		wallpaperIDs = new ArrayList<String>();
+		wallpaperCategory = new ArrayList<String>();
+		rq = Volley.newRequestQueue(getActivity().getBaseContext());		
+		View NewWall = inflater.inflate(R.layout.autumn_wallpapers, container, false);
+		//Setting Adapter
+		newGridAdapter = new NewGridAdapter(getActivity().getBaseContext(), width, thumbLinks,wallDimensions);
+		newGrid = (GridView)  NewWall.findViewById(R.id.gridview);
+		newGrid.setAdapter(newGridAdapter);
+		downloadProgress = (ProgressBar) NewWall.findViewById(R.id.download_progress);
+		downloadProgress.setVisibility(View.VISIBLE);
+		retryButton = (Button) NewWall.findViewById(R.id.retry_button);
+		retryButton.setVisibility(View.INVISIBLE);
+		retryButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// The failure views are hidden and progress is shown before refetching, so only
+				// the new request's outcome decides what appears.
+				failedText.setVisibility(View.INVISIBLE);
+				retryButton.setVisibility(View.INVISIBLE);
+				downloadProgress.setVisibility(View.VISIBLE);
+				getLinks();
+			}
+		});
+		failedText = (TextView) NewWall.findViewById(R.id.failed_text);
+		failedText.setVisibility(View.INVISIBLE);
+		AdView mAdView = (AdView) NewWall.findViewById(R.id.adView);
+		AdRequest adRequest = new AdRequest.Builder().build();
+		mAdView.loadAd(adRequest);
+		//Grid Listener
+		newGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> arg0, View v,int position, long arg3) {
+				//Image name from link
+				String imageName=getFileName(wallpaperLinks.get(position));
+				// The position comes from the adapter, which counts thumbnails. The other lists
+				// are read at that index and must be at least as long.
+				Intent newIntent = new Intent(getActivity().getBaseContext(),ImageViewerCrop.class);
+				//Passing Id, Image Link And Category to Image Viewer
+				newIntent.putExtra("id",wallpaperIDs.get(position));
+				newIntent.putExtra("category",wallpaperCategory.get(position));
+				newIntent.putExtra("image_name",imageName);
+				newIntent.putExtra("url",wallpaperLinks.get(position));
+				startActivity(newIntent);	
+			}
+		});
+		//Getting or Reviving Links
+		if(TempLinks.newWallJson.equals("")){
+			getLinks();
+		}
+		else{
+			clearArrayLists();
+			jsonToArrayList(TempLinks.newWallJson);
+			cleanseArrayLists();	
+			downloadProgress.setVisibility(View.INVISIBLE);
+			// Same check as in onResponse. IDs and categories are not tested, and getActivity()
+			// must be non-null because the adapter is built from its context.
+			if(!(thumbLinks.size()>0&&wallDimensions.size()>0&&wallpaperLinks.size()>0&&width>0&&getActivity()!=null)){
+				failedText.setVisibility(View.VISIBLE);
+				retryButton.setVisibility(View.VISIBLE);
+				downloadProgress.setVisibility(View.INVISIBLE);
+			}
+			else{
+				newGridAdapter = new NewGridAdapter(getActivity().getBaseContext(),width,thumbLinks,wallDimensions);
+				newGrid.setAdapter(newGridAdapter);
+				newGridAdapter.notifyDataSetInvalidated();	
+			}
+		}
+		return NewWall;
+	}
+	//Clear Array Lists...Reset
+	public void clearArrayLists(){
+		//Clearing All
+		wallpaperLinks.clear();
+		thumbLinks.clear();
+		wallDimensions.clear();
+		wallpaperIDs.clear();
+		wallpaperCategory.clear();
+	}	
+	//Transforming Json String to Array Lists
+	public void jsonToArrayList(String response){
+		// On a JSONException the entries added so far stay. If it is thrown partway through an
+		// object, the lists filled earlier for that object hold one more entry than the later
+		// ones.
+		JSONArray products;
+		try {
+			products = new JSONArray(response);
+			for(int i = 0; i < products.length(); i++){
+				JSONObject product = products.getJSONObject(i);
+				wallpaperIDs.add(product.getString("id")); 
+				wallpaperCategory.add(product.getString("category")); 
+				wallpaperLinks.add(product.getString("link1"));
+				thumbLinks.add(product.getString("thumblink1"));
+				wallDimensions.add(product.getString("dimensions"));
+			}
+		} catch (JSONException e) {
+			failedText.setVisibility(View.VISIBLE);
+			retryButton.setVisibility(View.VISIBLE);
+			downloadProgress.setVisibility(View.INVISIBLE);
+		}
+	}
+	//Removing line breaks from all entries
+	public void cleanseArrayLists(){
+		// Only "\n" is removed, and a "\r" stays. Each list is rewritten in place, keeping its
+		// length and order.
+		for(int i =0; i<wallpaperIDs.size();i++){
+			String tempID = wallpaperIDs.get(i);
+			tempID = tempID.replace("\n", "");
+			wallpaperIDs.set(i, tempID);
+		}
+		for(int i =0; i<wallpaperCategory.size();i++){
+			String tempCatgeory = wallpaperCategory.get(i);
+			tempCatgeory = tempCatgeory.replace("\n", "");
+			wallpaperCategory.set(i, tempCatgeory);
+		}
+		for(int i =0; i<thumbLinks.size();i++){
+			String tempUrl = thumbLinks.get(i);
+			tempUrl = tempUrl.replace("\n", "");
+			thumbLinks.set(i, tempUrl);
+		}
+		for(int i =0; i<wallpaperLinks.size();i++){
+			String tempWall = wallpaperLinks.get(i);
+			tempWall = tempWall.replace("\n", "");
+			wallpaperLinks.set(i, tempWall);
+		}
+		for(int i =0; i<wallDimensions.size();i++){
+			String tempDim = wallDimensions.get(i);
+			tempDim = tempDim.replace("\n", "");
+			wallDimensions.set(i, tempDim);
+		}
+	}
+	//Getting All Image Links From Server
+	private void getLinks(){
+		//Making Request to Website
+		StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
+				new Response.Listener<String>() {
+			@Override
+			public void onResponse(String response) {
+				if(response!=null){
+					// The response is stored before it is parsed, so a later onCreateView rebuilds
+					// from this exact string whatever the parse result.
+					TempLinks.newWallJson = response;
+					// The lists are cleared first so that a retry replaces the entries instead of
+					// appending after the old ones.
+					clearArrayLists();
+					jsonToArrayList(response);
+					cleanseArrayLists();		
+					//Hide ProgressBar
+					downloadProgress.setVisibility(View.INVISIBLE);
+					if(!(thumbLinks.size()>0&&wallDimensions.size()>0&&wallpaperLinks.size()>0&&width>0&&getActivity()!=null)){
+						failedText.setVisibility(View.VISIBLE);
+						retryButton.setVisibility(View.VISIBLE);
+						downloadProgress.setVisibility(View.INVISIBLE);
+					}
+					else{
+						newGridAdapter = new NewGridAdapter(getActivity().getBaseContext(),width,thumbLinks,wallDimensions);
+						newGrid.setAdapter(newGridAdapter);
+						newGridAdapter.notifyDataSetInvalidated();	
+					}
+				}
+			}
+		}, new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				// Only errors whose text contains "NoConnectionError" bring up the retry views.
+				// Any other error changes nothing here.
+				if(error.toString().contains("NoConnectionError")){
+					failedText.setVisibility(View.VISIBLE);
+					retryButton.setVisibility(View.VISIBLE);
+					downloadProgress.setVisibility(View.INVISIBLE);
+				}
+			}
+		});
+		rq.add(stringRequest);
+	}
+	public String getFileName(String link){
+		// This keeps the text after the last "/", so ".../walls/lake.jpg" gives "lake.jpg". split
+		// drops trailing empty strings, so a link ending in "/" yields the segment before it.
+		String[] tokens = link.split("/");
+		// Last part is image Name
+		int lastItem = tokens.length-1;
+		String imageName = tokens[lastItem];
+		return imageName;
+	}
+	@Override
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
+		if(isVisibleToUser){
+			if(getActivity()!=null){
+			}
+		}
+	}
+}

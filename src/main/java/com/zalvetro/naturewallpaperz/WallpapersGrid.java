@@ -1,0 +1,369 @@
+package com.zalvetro.naturewallpaperz;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.GridView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import b.b.k.k;
+import b.u.v;
+
+import app.gallery.AdDisplayCounter;
+import app.gallery.AdFullScreenCallback;
+import app.gallery.PlayServicesChecker;
+import app.gallery.WallpaperGridAdapter;
+import c.b.b.n;
+import c.b.b.o;
+import c.b.b.p;
+import c.b.b.v.d;
+import c.b.b.v.i;
+import c.d.b.a.a.f;
+import c.d.b.a.a.g;
+import c.d.b.a.a.h;
+import c.d.b.a.a.l;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class WallpapersGrid extends k {
+    public String url = "", category = "";
+    public ArrayList<String> links, thumbs, dimensions, ids, hosts;
+    public GridView gridView;
+    public int screenWidth;
+    public WallpaperGridAdapter adapter;
+    public PlayServicesChecker connectionChecker;
+    public android.app.AlertDialog.Builder dialogBuilder;
+    public c.b.b.o requestQueue;
+    public int pageIndex = 0;
+    public c.d.b.a.a.d0.a_2 interstitialAd;
+    public h bannerAd;
+    public FrameLayout adContainer;
+    public ProgressBar progressBar;
+    public TextView failedText;
+    public Button retryButton;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.grid_wallpapers);
+
+        //Check for Internet connection...
+        connectionChecker = new PlayServicesChecker();
+
+        // A result of 0 from the checker is treated as no connection.
+        if (connectionChecker.a(getBaseContext()) == 0 && !isFinishing()) {
+
+            showNoInternetDialog();
+        }
+        //..............Toolbar implementation...................//
+        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        a(mToolbar);
+
+        z().c(false);
+
+        //..................Ad View Setup Starts Here...................//
+        adContainer = (FrameLayout) findViewById(R.id.ad_container);
+        bannerAd = new h(getBaseContext());
+
+        bannerAd.setAdUnitId(getString(R.string.banner_ad_id));
+
+        adContainer.addView(bannerAd);
+
+        f.a_2 builder = new f.a_2();
+        f adRequest = new f(builder);
+
+        DisplayMetrics outMetrics = c.b.a.a.a_2.a(getWindowManager().getDefaultDisplay());
+
+        float densityPixels = (float) outMetrics.widthPixels;
+
+        float density = outMetrics.density;
+
+        // Converts the screen width from pixels to dp for the adaptive banner size: 1080 px at
+        // density 3.0 gives 360.
+        int adWidth = (int) (densityPixels / density);
+
+        g adSize = g.a(getBaseContext(), adWidth);
+
+        bannerAd.setAdSize(adSize);
+
+        bannerAd.a(adRequest);
+
+        loadInterstitialAd();
+
+        //..................Ad View Setup Ends Here...................//
+
+
+        //............Get items from intent................//
+        Intent intent = getIntent();
+        url = intent.getStringExtra("url");
+        // Only spaces in the base url are encoded here, before the category query is appended. For
+        // example, "a b" with category "Sea" becomes "a%20b?category=Sea".
+        url = url.replaceAll(" ", "%20");
+        category = intent.getStringExtra("category");
+        z().a(category + " Wallpapers");
+
+        url = url + "?category=" + category;
+
+        //..............Assign array lists.............//
+        links = new ArrayList<String>();
+        thumbs = new ArrayList<String>();
+        dimensions = new ArrayList<String>();
+        ids = new ArrayList<String>();
+        hosts = new ArrayList<String>();
+        //........................................................//
+
+        requestQueue = v.f(getBaseContext());
+        ((d) requestQueue.e).a();
+        //.........Get the screen size...................//
+        DisplayMetrics displaymetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
+        int height = displaymetrics.heightPixels;
+        screenWidth = displaymetrics.widthPixels;
+        progressBar = (ProgressBar) findViewById(R.id.download_progress);
+        // The spinner stays visible until the response or error handler hides it.
+        progressBar.setVisibility(View.VISIBLE);
+
+        retryButton = (Button) findViewById(R.id.retry_button);
+        retryButton.setVisibility(View.INVISIBLE);
+
+        retryButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Retry hides the failure views and shows the spinner again before refetching.
+                failedText.setVisibility(View.INVISIBLE);
+                retryButton.setVisibility(View.INVISIBLE);
+                progressBar.setVisibility(View.VISIBLE);
+                reload(WallpapersGrid.this);
+            }
+        });
+
+        failedText = (TextView) findViewById(R.id.failed_text);
+        failedText.setVisibility(View.INVISIBLE);
+        // The grid gets an adapter over the still-empty lists, so it exists before any data
+        // arrives.
+        adapter = new WallpaperGridAdapter(getBaseContext(), category, hosts,
+                thumbs, dimensions, ids);
+        gridView = (GridView) findViewById(R.id.gridview);
+        gridView.setAdapter(adapter);
+        fetchWallpapers();
+
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // The five lists are read at the same position, so they must stay parallel. Clicks
+                // are ignored while the lists are empty or their sizes differ, for example after a
+                // partial parse.
+                if (links.size() > 0 && links.size() == thumbs.size()) {
+                    String fileName = getFileName(links.get(position));
+
+                    Intent intent = new Intent(getBaseContext(), ImageViewerPortII.class);
+                    intent.putExtra("id", ids.get(position));
+                    intent.putExtra("category", category);
+                    intent.putExtra("url", links.get(position));
+                    intent.putExtra("image_name", fileName);
+                    intent.putExtra("dimensions", dimensions.get(position));
+                    intent.putExtra("host", hosts.get(position));
+                    intent.putExtra("position", position);
+                    startActivity(intent);
+                }
+
+            }
+        });
+    }
+
+    public final void fetchWallpapers() {
+        n asyncJsonRequest = new i(0, url, new p.b_2<String>() {
+            @Override
+            public void a(String response) {
+                try {
+                    if (response == null) {
+                        failedText.setVisibility(View.VISIBLE);
+                        retryButton.setVisibility(View.VISIBLE);
+                        progressBar.setVisibility(View.INVISIBLE);
+                    }
+                    // The lists are cleared before parsing, so a retry replaces earlier results
+                    // instead of appending to them.
+                    links.clear();
+                    thumbs.clear();
+                    dimensions.clear();
+                    ids.clear();
+                    hosts.clear();
+                    JSONArray jsonArray = new JSONArray(response);
+                    // Every entry must carry all five keys. A missing key throws JSONException and
+                    // stops the loop part-way, which can leave the lists with different lengths.
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject jsonObject = jsonArray.getJSONObject(i);
+                        ids.add(jsonObject.getString("id"));
+                        hosts.add(jsonObject.getString("host"));
+                        links.add(jsonObject.getString("link"));
+                        thumbs.add(jsonObject.getString("thumb"));
+                        dimensions.add(jsonObject.getString("dim"));
+                    }
+                    // Only "\n" is stripped from each value; "\r" and spaces are kept.
+                    for (int i = 0; i < ids.size(); i++) {
+                        String id = ids.get(i).replace("\n", "");
+                        ids.set(i, id);
+                    }
+                    for (int i = 0; i < hosts.size(); i++) {
+                        String host = hosts.get(i).replace("\n", "");
+                        hosts.set(i, host);
+                    }
+                    for (int i = 0; i < thumbs.size(); i++) {
+                        String thumb = thumbs.get(i).replace("\n", "");
+                        thumbs.set(i, thumb);
+                    }
+                    for (int i = 0; i < links.size(); i++) {
+                        String link = links.get(i).replace("\n", "");
+                        links.set(i, link);
+                    }
+                    for (int i = 0; i < dimensions.size(); i++) {
+                        String dim = dimensions.get(i).replace("\n", "");
+                        dimensions.set(i, dim);
+                    }
+                    progressBar.setVisibility(View.INVISIBLE);
+                    //.........Show the grid if thumbs and links were loaded, else show the retry views...
+                    if (thumbs.size() > 0 && thumbs != null && dimensions.size() > 0 && dimensions != null && links.size() > 0 && links != null && screenWidth > 0) {
+                        // A fresh adapter is built over the refilled lists and set on the grid.
+                        adapter = new WallpaperGridAdapter(getBaseContext(),
+                                category, hosts, thumbs,
+                                dimensions, ids);
+                        gridView.setAdapter(adapter);
+                        adapter.notifyDataSetInvalidated();
+                    } else {
+                        failedText.setVisibility(View.VISIBLE);
+                        retryButton.setVisibility(View.VISIBLE);
+                        progressBar.setVisibility(View.INVISIBLE);
+                    }
+                } catch (JSONException e) {
+                    failedText.setVisibility(View.VISIBLE);
+                    retryButton.setVisibility(View.VISIBLE);
+                    progressBar.setVisibility(View.INVISIBLE);
+                }
+            }
+        }, new p.a_2() {
+            @Override
+            public void a(c.b.b.t error) {
+                // Only errors whose text names NoConnectionError open the dialog. Every other
+                // error just shows the retry views.
+                if (error.toString().contains("NoConnectionError")) {
+
+                    // The dialog is skipped once the activity is finishing, because it would have
+                    // no live window to attach to.
+                    if (!isFinishing()) {
+                        showNoInternetDialog();
+                    }
+
+                }
+                failedText.setVisibility(View.VISIBLE);
+                retryButton.setVisibility(View.VISIBLE);
+                progressBar.setVisibility(View.INVISIBLE);
+            }
+        });
+        asyncJsonRequest.k = false;
+        requestQueue.a(asyncJsonRequest);
+    }
+
+    public void loadInterstitialAd() {
+
+        f.a_2 builder = new f.a_2();
+
+        f adRequest = new f(builder);
+
+        c.d.b.a.a.d0.a_2.a(this, getString(R.string.interstitial_ad_id), adRequest, new c.d.b.a.a.d0.b_2() {
+            @Override
+            public void a(l error) {
+                // Handle the error
+                interstitialAd = null;
+            }
+
+
+            @Override
+            public void a(c.d.b.a.a.d0.a_2 ad) {
+
+                interstitialAd = ad;
+
+                // Set the fullscreen callback
+
+                interstitialAd.a(new AdFullScreenCallback(this));
+
+            }
+        });
+
+    }
+
+    /**
+     * Static entry point that lets the retry button and the dialog trigger a refetch on this
+     * activity.
+     */
+    public static void reload(WallpapersGrid reload) {
+        reload.fetchWallpapers();
+    }
+
+    public void showNoInternetDialog() {
+        dialogBuilder = new android.app.AlertDialog.Builder(WallpapersGrid.this);
+        dialogBuilder.setTitle("No Internet");
+        dialogBuilder.setMessage("Bad Connection. Please check your Internet connection.");
+        // Retry dismisses the dialog and fetches again with the same url.
+        dialogBuilder.setNegativeButton("Retry", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+                reload(WallpapersGrid.this);
+            }
+        });
+        dialogBuilder.setPositiveButton("Settings", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+                // Opens the system Wi-Fi picker so the user can connect, then return.
+                WallpapersGrid.this.startActivity(new Intent("android.net.wifi.PICK_WIFI_NETWORK"));
+            }
+        });
+        dialogBuilder.create().show();
+    }
+
+
+    /**
+     * Returns the text after the last "/": "a/b/c.jpg" gives "c.jpg". Because split drops trailing
+     * empty strings, "a/b/" gives "b", and a path with no slash is returned whole.
+     */
+    public String getFileName(String filePath) {
+        String[] stringArray = filePath.split("/");
+        String fileName = stringArray[stringArray.length - 1];
+        return fileName;
+    }
+
+    @Override
+    public void onBackPressed() {
+        // The interstitial is shown, and the display counters reset, only when an ad has loaded.
+        // The activity finishes either way.
+        if (interstitialAd != null) {
+            interstitialAd.a(WallpapersGrid.this);
+
+            AdDisplayCounter.resetCounts();
+
+            AdDisplayCounter.resetViewLimit();
+
+        }
+        finish();
+    }
+
+
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+}
