@@ -1,27 +1,29 @@
 package app.gallery;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.zalvetro.naturewallpaperz.Categories;
 
 /**
- * Both a() overloads clear categories.interstitialAd; b() leaves it untouched.
+ * Dismissed and failed-to-show both clear categories.interstitialAd; showed leaves it untouched.
  */
-public class CategoryAdCallback extends c.d.b.a.a.k {
+public class CategoryAdCallback extends FullScreenContentCallback {
 
     // Subclass Properties
     public final Categories.InterstitialLoadCallback owner;
     
     // Instance Logic
     @Override
-    public void b() {
+    public void onAdShowedFullScreenContent() {
     }
     
     @Override
-    public void a() {
+    public void onAdDismissedFullScreenContent() {
         owner.categories.interstitialAd = null;
     }
     
     @Override
-    public void a(c.d.b.a.a.a_2 adError) {
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
         // The error path clears the same field; adError itself is not read.
         owner.categories.interstitialAd = null;
     }

@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.zalvetro.naturewallpaperz.R;
 
 import java.util.ArrayList;
@@ -52,7 +53,7 @@ public class CategoryGridAdapter extends BaseAdapter {
         final TextView titleView = (TextView)convertView.findViewById(R.id.category_name);
         titleView.setText((CharSequence)this.titles.get(position));
         String imageUrl = this.imageIds.get(position);
-        ((c.c.a.j)((c.c.a.j)c.c.a.b_2.b(this.context).a(imageUrl).a(R.drawable.progress_animation_categories)).a()).a(photoView);
+        Glide.with(this.context).load(imageUrl).placeholder(R.drawable.progress_animation_categories).centerCrop().into(photoView);
         return convertView;
     }
     

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.zalvetro.naturewallpaperz.R;
 
 import java.util.ArrayList;
@@ -91,7 +92,7 @@ public class FavoriteWallpaperAdapter extends BaseAdapter {
         else if (this.sources.get(position).equals("FL")) {
             this.imageUrl = "https://live.staticflickr.com/65535/" + this.imageNames.get(position) + "_o_d.jpg";
         }
-        ((c.c.a.j)c.c.a.b_2.b(this.context).a(this.imageUrl).a(R.drawable.progress_animation)).a(photoView);
+        Glide.with(this.context).load(this.imageUrl).placeholder(R.drawable.progress_animation).into(photoView);
         return convertView;
     }
     

@@ -1,27 +1,29 @@
 package app.gallery;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.zalvetro.naturewallpaperz.MyFavoriteWallpapers;
 
 /**
- * Both a() overloads clear favorites.interstitialAd; b() does nothing.
+ * Dismissed and failed-to-show both clear favorites.interstitialAd; showed does nothing.
  */
-public class FavoritesAdCallback extends c.d.b.a.a.k {
+public class FavoritesAdCallback extends FullScreenContentCallback {
 
     // Subclass Properties
     public final MyFavoriteWallpapers.InterstitialLoadCallback owner;
     
     // Instance Logic
     @Override
-    public void b() {
+    public void onAdShowedFullScreenContent() {
     }
     
     @Override
-    public void a() {
+    public void onAdDismissedFullScreenContent() {
         owner.favorites.interstitialAd = null;
     }
     
     @Override
-    public void a(final c.d.b.a.a.a_2 adError) {
+    public void onAdFailedToShowFullScreenContent(final AdError adError) {
         // The error path clears the same field; adError is not read.
         owner.favorites.interstitialAd = null;
     }

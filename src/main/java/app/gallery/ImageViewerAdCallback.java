@@ -1,27 +1,29 @@
 package app.gallery;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.zalvetro.naturewallpaperz.ImageViewerPortII;
 
 /**
- * Both a() overloads clear viewer.interstitialAd; b() does nothing.
+ * Dismissed and failed-to-show both clear viewer.interstitialAd; showed does nothing.
  */
-public class ImageViewerAdCallback extends c.d.b.a.a.k {
+public class ImageViewerAdCallback extends FullScreenContentCallback {
 
     // Subclass Properties
     public final ImageViewerPortII.InterstitialLoadCallback owner;
     
     // Instance Logic
     @Override
-    public void b() {
+    public void onAdShowedFullScreenContent() {
     }
     
     @Override
-    public void a() {
+    public void onAdDismissedFullScreenContent() {
         owner.viewer.interstitialAd = null;
     }
     
     @Override
-    public void a(final c.d.b.a.a.a_2 adError) {
+    public void onAdFailedToShowFullScreenContent(final AdError adError) {
         // The error path clears the same field; adError is not read.
         owner.viewer.interstitialAd = null;
     }

@@ -20,6 +20,8 @@ public class LikePreferences {
     public int bigWallViews;
     public int pendingCount;
     public String ratingStatus;
+    public String hdStatus;
+    public int notRatedCount;
     
     // Instance Logic
     public int getLikes() {
@@ -85,11 +87,27 @@ public class LikePreferences {
 
     
     public void setHdStatus(final String hdStatus) {
-        // Writes a separate key but overwrites the ratingStatus field; getRatingStatus reloads
-        // that field from its own key.
-        this.ratingStatus = hdStatus;
+        // Callers read the hdStatus field right after storing it.
+        this.hdStatus = hdStatus;
         final SharedPreferences.Editor editor = this.prefs.edit();
-        editor.putString("HD_Status", this.ratingStatus);
+        editor.putString("HD_Status", this.hdStatus);
+        editor.commit();
+    }
+
+    public int getRatePromptCount() {
+        if (this.prefs.contains("Not_Rated_Count")) {
+            this.notRatedCount = this.prefs.getInt("Not_Rated_Count", 0);
+        }
+        else {
+            this.notRatedCount = 0;
+        }
+        return this.notRatedCount;
+    }
+
+    public void incrementRatePromptCount() {
+        this.notRatedCount = this.getRatePromptCount() + 1;
+        final SharedPreferences.Editor editor = this.prefs.edit();
+        editor.putInt("Not_Rated_Count", this.notRatedCount);
         editor.commit();
     }
     

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.zalvetro.naturewallpaperz.R;
 
 import java.util.ArrayList;
@@ -147,7 +148,7 @@ public class WallpaperLikeAdapter extends BaseAdapter {
             // The name is followed by _o_d.jpg under a fixed directory.
             this.imageUrl = "https://live.staticflickr.com/65535/" + this.imageNames.get(position) + "_o_d.jpg";
         }
-        ((c.c.a.j)((c.c.a.j)c.c.a.b_2.b(this.context).a(this.imageUrl).a(R.drawable.progress_animation)).a()).a(photoView);
+        Glide.with(this.context).load(this.imageUrl).placeholder(R.drawable.progress_animation).centerCrop().into(photoView);
         return convertView;
     }
     

@@ -16,8 +16,16 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import b.u.v;
-
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.zalvetro.naturewallpaperz.TempLinks;
 import com.zalvetro.naturewallpaperz.ImageViewerPortII;
 import com.zalvetro.naturewallpaperz.R;
 
@@ -46,9 +54,9 @@ public class WallpaperListFragment extends Fragment {
     public ArrayList<String> categories;
     public ArrayList<String> hosts;
     public WallpaperLikeAdapter adapter;
-    public c.b.b.o requestQueue;
+    public RequestQueue requestQueue;
     public FrameLayout adContainer;
-    public c.d.b.a.a.h bannerAd;
+    public AdView bannerAd;
     
     // Instance Logic
     @Override
@@ -97,14 +105,15 @@ public class WallpaperListFragment extends Fragment {
         this.progressBar.setVisibility(0);
 
         this.adContainer = (FrameLayout)view.findViewById(R.id.ad_container);
-        this.bannerAd = new c.d.b.a.a.h(this.getActivity());
+        this.bannerAd = new AdView(this.getActivity());
         this.bannerAd.setAdUnitId(this.getString(R.string.banner_ad_id));
         this.adContainer.addView((View)this.bannerAd);
-        final DisplayMetrics outMetrics = c.b.a.a.a_2.a(this.getActivity().getWindowManager().getDefaultDisplay());
+        final DisplayMetrics outMetrics = new DisplayMetrics();
+        this.getActivity().getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
         // Converts pixels to dp for the adaptive banner size. For example, 1080 px at density 2.75
         // gives 392.
         final int widthPixel = (int)(outMetrics.widthPixels / outMetrics.density);
-        final c.d.b.a.a.g adSize = c.d.b.a.a.g.a(this.getActivity().getBaseContext(), widthPixel);
+        final AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this.getActivity().getBaseContext(), widthPixel);
         this.bannerAd.setAdSize(adSize);
         this.failedText = (TextView)view.findViewById(R.id.failed_text);
         this.failedText.setVisibility(4);
@@ -145,15 +154,15 @@ public class WallpaperListFragment extends Fragment {
         });
 
         // download the list only when no cached response exists
-        if (CategoryCache.cachedResponse.equals("")) {
-            this.requestQueue = v.f(this.getActivity());
+        if (TempLinks.editorsWallJson.equals("")) {
+            this.requestQueue = Volley.newRequestQueue(this.getActivity());
             this.fetchWallpapers();
         }
         else {
             // The cached text is reparsed on every view creation; the lists are cleared first
             // because parseWallpapers appends.
             this.clearLists();
-            this.parseWallpapers(CategoryCache.cachedResponse);
+            this.parseWallpapers(TempLinks.editorsWallJson);
             this.progressBar.setVisibility(4);
             // getActivity() is null once the fragment is detached, and the adapter needs a
             // Context.
@@ -175,15 +184,14 @@ public class WallpaperListFragment extends Fragment {
     }
     
     public final void loadBannerAd() {
-        final c.d.b.a.a.f.a_2 builder = new c.d.b.a.a.f.a_2();
-        final c.d.b.a.a.f adRequest = new c.d.b.a.a.f(builder);
-        this.bannerAd.a(adRequest);
+        final AdRequest adRequest = new AdRequest.Builder().build();
+        this.bannerAd.loadAd(adRequest);
     }
     
     public final void fetchWallpapers() {
-        final c.b.b.n myRequest = new c.b.b.v.i(0, this.listUrl, new c.b.b.p.b_2() {
+        final Request<String> myRequest = new StringRequest(Request.Method.GET, this.listUrl, new Response.Listener<String>() {
             @Override
-            public void a(final Object response2) {
+            public void onResponse(final String response2) {
                 final String response = (String)response2;
                 if (response == null) {
                     WallpaperListFragment.this.failedText.setVisibility(0);
@@ -192,7 +200,7 @@ public class WallpaperListFragment extends Fragment {
                 }
                 // The raw text is cached before parsing, so any non-empty response, parseable or
                 // not, makes later views reuse it instead of downloading.
-                CategoryCache.cachedResponse = response;
+                TempLinks.editorsWallJson = response;
                 WallpaperListFragment.this.clearLists();
                 WallpaperListFragment.this.parseWallpapers(response);
                 WallpaperListFragment.this.progressBar.setVisibility(4);
@@ -209,9 +217,9 @@ public class WallpaperListFragment extends Fragment {
                     WallpaperListFragment.this.adapter.notifyDataSetInvalidated();
                 }
             }
-        }, new c.b.b.p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(final c.b.b.t error) {
+            public void onErrorResponse(final VolleyError error) {
                 WallpaperListFragment.this.failedText.setVisibility(0);
                 WallpaperListFragment.this.retryButton.setVisibility(0);
                 WallpaperListFragment.this.progressBar.setVisibility(4);
@@ -219,9 +227,9 @@ public class WallpaperListFragment extends Fragment {
         });
         // The queue is obtained on every fetch, so a retry works even when the cached path skipped
         // creating it.
-        this.requestQueue = v.f(this.getActivity());
-        myRequest.k = false;
-        this.requestQueue.a(myRequest);
+        this.requestQueue = Volley.newRequestQueue(this.getActivity());
+        myRequest.setShouldCache(false);
+        this.requestQueue.add(myRequest);
     }
     
     /**

@@ -2,7 +2,7 @@ package com.zalvetro.naturewallpaperz;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -56,12 +56,12 @@ public class AutumnWallpapers extends Fragment {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View v,
                                             int position, long id) {
-                        // Entries are paths on the image host; ImageViewer gets the full-size link
-                        // under "link" and the thumbnail under "link_thumb".
+                        // Entries are paths on the image host; the viewer gets the full-size link
+                        // under "url" and the thumbnail under "link_thumb".
                         String wallLink = ("http://i.imgur.com/" + wallpaperLinks[position]);
                         String thumbLink = "http://i.imgur.com/" + thumbLinks[position];
-                        Intent calcIntent = new Intent(getActivity().getBaseContext(), ImageViewer.class);
-                        calcIntent.putExtra("link", wallLink);
+                        Intent calcIntent = new Intent(getActivity().getBaseContext(), ImageViewerPortII.class);
+                        calcIntent.putExtra("url", wallLink);
                         calcIntent.putExtra("link_thumb", thumbLink);
                         startActivity(calcIntent);
                     }

@@ -13,22 +13,23 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.k.k;
-import b.u.v;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.gallery.AdDisplayCounter;
 import app.gallery.CategoryAdCallback;
-import app.gallery.CategoryCache;
 import app.gallery.CategoryGridAdapter;
-import c.b.b.n;
-import c.b.b.o;
-import c.b.b.p;
-import c.b.b.t;
-import c.b.b.v.i;
-import c.d.b.a.a.f;
-import c.d.b.a.a.g;
-import c.d.b.a.a.h;
-import c.d.b.a.a.l;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import java.util.ArrayList;
 
@@ -40,7 +41,7 @@ import org.json.JSONObject;
  * Category grid screen. The list of categories is fetched once, kept in CategoryCache, and later
  * instances rebuild the grid from the cached text without a new request.
  */
-public class Categories extends k {
+public class Categories extends AppCompatActivity {
 
     /*Variables for the JSON request*/
     public ArrayList<String> names;
@@ -49,23 +50,23 @@ public class Categories extends k {
     public GridView gridView;
     public int screenWidth;
     public CategoryGridAdapter adapter;
-    public o requestQueue;
+    public RequestQueue requestQueue;
 
     public ProgressBar progressBar;
     public Button retryButton;
     public TextView failedText;
 
     public FrameLayout adContainer;
-    public h bannerAd;
+    public AdView bannerAd;
 
-    public c.d.b.a.a.d0.a_2 interstitialAd;
+    public InterstitialAd interstitialAd;
 
     /*Creates the request to read our PHP file for the list of categories*/
 
     public final void loadCategories() {
-        n JSONRequest = new i(0, "http://wallpapers-api.example/10K_Nature_New/V5/categories_read_main.php", new p.b_2<String>() {
+        Request<String> JSONRequest = new StringRequest(Request.Method.GET, "http://wallpapers-api.example/10K_Nature_New/V5/categories_read_main.php", new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
 
                 if (response == null) {
                     failedText.setVisibility(View.VISIBLE);
@@ -74,7 +75,7 @@ public class Categories extends k {
                 }
                 // The raw text is cached before it is parsed, so later visits parse this same text
                 // again instead of fetching it.
-                CategoryCache.cachedResponse = response;
+                TempLinks.categoriesWallJson = response;
 
 
                 // Each retry calls loadCategories again. Without clearing first, the new entries
@@ -104,40 +105,47 @@ public class Categories extends k {
                 }
 
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 failedText.setVisibility(View.VISIBLE);
                 retryButton.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.INVISIBLE);
             }
         });
 
-        JSONRequest.k = false;
-        requestQueue.a(JSONRequest);
+        JSONRequest.setShouldCache(false);
+        requestQueue.add(JSONRequest);
     }
 
     public void loadInterstitialAd() {
-        f adRequest = new f(new f.a_2());
+        AdRequest adRequest = new AdRequest.Builder().build();
 
-        c.d.b.a.a.d0.a_2.a(this, getString(R.string.interstitial_ad_id), adRequest, new c.d.b.a.a.d0.b_2() {
-            @Override
-            public void a(l loadAdError) {
-                // Handle the error
-                interstitialAd = null;
-            }
-
-            @Override
-            public void a(c.d.b.a.a.d0.a_2 ad) {
-                // Kept only on a successful load. The failure branch nulls the field, and
-                // onBackPressed checks that field.
-                interstitialAd = ad;
-                interstitialAd.a(new CategoryAdCallback(this));
-            }
-
-        });
+        InterstitialAd.load(this, getString(R.string.interstitial_ad_id), adRequest, new InterstitialLoadCallback());
 
 
+    }
+
+    /**
+     * Keeps a loaded interstitial in categories.interstitialAd; a failed load clears it.
+     */
+    public class InterstitialLoadCallback extends InterstitialAdLoadCallback {
+
+        public final Categories categories = Categories.this;
+
+        @Override
+        public void onAdFailedToLoad(LoadAdError loadAdError) {
+            // Handle the error
+            interstitialAd = null;
+        }
+
+        @Override
+        public void onAdLoaded(InterstitialAd ad) {
+            // Kept only on a successful load. The failure branch nulls the field, and
+            // onBackPressed checks that field.
+            interstitialAd = ad;
+            interstitialAd.setFullScreenContentCallback(new CategoryAdCallback(this));
+        }
     }
 
     @Override
@@ -153,15 +161,15 @@ public class Categories extends k {
         screenWidth = metrics.widthPixels;
 
         Toolbar myToolbar = findViewById(R.id.toolbar);
-        a(myToolbar);
+        setSupportActionBar(myToolbar);
 
-        z().a("Categories");
+        getSupportActionBar().setTitle("Categories");
 
         imageLinks = new ArrayList<>();
         names = new ArrayList<>(); //Gonna be our categories
         pageLinks = new ArrayList<>();
 
-        requestQueue = v.f(getBaseContext());
+        requestQueue = Volley.newRequestQueue(getBaseContext());
         adapter = new CategoryGridAdapter(getBaseContext(), screenWidth, imageLinks, names);
 
         gridView = findViewById(R.id.gridview);
@@ -189,13 +197,14 @@ public class Categories extends k {
 
         // To prepare ads
         adContainer = findViewById(R.id.ad_container);
-        bannerAd = new h(getBaseContext());
+        bannerAd = new AdView(getBaseContext());
         bannerAd.setAdUnitId(getString(R.string.banner_ad_id));
         adContainer.addView(bannerAd);
 
-        f adRequest = new f(new f.a_2());
+        AdRequest adRequest = new AdRequest.Builder().build();
 
-        DisplayMetrics adMetrics = c.b.a.a.a_2.a(this.getWindowManager().getDefaultDisplay());
+        DisplayMetrics adMetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(adMetrics);
 
         float widthPixels = adMetrics.widthPixels;
         float density = adMetrics.density;
@@ -204,9 +213,9 @@ public class Categories extends k {
         // 2.75 gives 392.
         int adWidth = (int) (widthPixels / density);
 
-        g adSize = g.a(getBaseContext(), adWidth);
+        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(getBaseContext(), adWidth);
         bannerAd.setAdSize(adSize);
-        bannerAd.a(adRequest);
+        bannerAd.loadAd(adRequest);
         loadInterstitialAd();
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -225,13 +234,13 @@ public class Categories extends k {
 
         // The request runs only when nothing is cached. Otherwise the cached text goes through the
         // same clear, parse, trim and size check as a fresh response.
-        if (CategoryCache.cachedResponse.equals("")) { //Nothing in the cache
+        if (TempLinks.categoriesWallJson.equals("")) { //Nothing in the cache
             loadCategories();
 
         } else {
 
             clearLists();
-            parseCategories(CategoryCache.cachedResponse);
+            parseCategories(TempLinks.categoriesWallJson);
             trimNewlines();
 
             progressBar.setVisibility(View.INVISIBLE);
@@ -327,7 +336,7 @@ public class Categories extends k {
         // The display counters are reset only when an interstitial was loaded. finish() runs
         // either way.
         if (interstitialAd != null) {
-            interstitialAd.a(this);
+            interstitialAd.show(this);
             AdDisplayCounter.resetCounts();
             AdDisplayCounter.resetViewLimit();
         }

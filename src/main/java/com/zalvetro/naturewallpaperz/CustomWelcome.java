@@ -3,9 +3,9 @@ package com.zalvetro.naturewallpaperz;
 import android.content.Intent;
 import android.os.Bundle;
 
-import b.b.k.n;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class CustomWelcome extends n {
+public class CustomWelcome extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -3,7 +3,7 @@ package com.zalvetro.naturewallpaperz;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -105,7 +105,7 @@ public class DailyPopularWallpapers extends Fragment {
             {
                 // The name handed to the viewer is the last path segment of the full-size link.
                 String imageName = getFileName(wallpaperLinks.get(position));
-                Intent newIntent = new Intent(getActivity().getBaseContext(), ImageViewerCrop.class);
+                Intent newIntent = new Intent(getActivity().getBaseContext(), ImageViewerPortII.class);
                 newIntent.putExtra("id", wallpaperIDs.get(position));
                 newIntent.putExtra("category", wallpaperCategory.get(position));
                 newIntent.putExtra("image_name", imageName);

@@ -1,8 +1,5 @@
 package com.zalvetro.naturewallpaperz;
 
-import a.a.k.l;
-import a.k.a.d;
-
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
@@ -14,34 +11,33 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import b.d.b.a.e.a.ce2;
+import app.gallery.AdDisplayCounter;
+import app.gallery.LikePreferences;
+import app.gallery.PlayServicesChecker;
 
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import wallpapers.app.common.AppPreferences;
 import wallpapers.app.common.CategoriesFragment;
-import wallpapers.app.common.EditorsChoiceFragment;
-import wallpapers.app.common.FavoritesFragment;
-import wallpapers.app.common.MoreAppsFragment;
-import wallpapers.app.common.MostViewedFragment;
-import wallpapers.app.common.NetworkChecker;
-import wallpapers.app.common.RandomFragment;
-import wallpapers.app.common.RecentFragment;
-import wallpapers.app.common.SessionManager;
-import wallpapers.app.common.TrendingFragment;
 
-public class HomeActivity extends l {
+public class HomeActivity extends AppCompatActivity {
 
     // Variable-Utility classes
-    public SessionManager sessionManager;
-    public NetworkChecker networkChecker;
-    public AppPreferences ratingPrefs;
+    public AdDisplayCounter sessionManager;
+    public PlayServicesChecker networkChecker;
+    public LikePreferences ratingPrefs;
 
     // Components required for main view
     public Toolbar toolbar;
@@ -67,10 +63,10 @@ public class HomeActivity extends l {
     public void onBackPressed() {
         // The counter is saved first because this press may end in a dialog that finishes later,
         // or does not finish at all.
-        sessionManager.saveCounter();
+        sessionManager.saveCounts();
 
         // On exiting this activity, check whether user rated this app. If not rated, show rate dialog.
-        if (ratingPrefs.getRateStatus().equals("Never") || ratingPrefs.getRateStatus().equals("Rated")) {
+        if (ratingPrefs.getRatingStatus().equals("Never") || ratingPrefs.getRatingStatus().equals("Rated")) {
             // Check whether user ever viewed HD Promo-Dialog, if not; show
             if (ratingPrefs.prefs.contains("HD_Status")) {
                 // If the key exists, the cached field is refreshed from storage. The first run has
@@ -99,9 +95,9 @@ public class HomeActivity extends l {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        ce2.b().a(this, null, new b.d.b.a.a.t.c() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void a(b.d.b.a.a.t.b_2 initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
                 // Nothing to do on completion
             }
         });
@@ -110,12 +106,12 @@ public class HomeActivity extends l {
 
 
         // Initialize helper classes.
-        ratingPrefs = new AppPreferences(getBaseContext());
-        networkChecker = new NetworkChecker();
-        sessionManager = new SessionManager(getBaseContext());
+        ratingPrefs = new LikePreferences(getBaseContext());
+        networkChecker = new PlayServicesChecker();
+        sessionManager = new AdDisplayCounter(getBaseContext());
 
         // Check whether internet connection is established
-        if (networkChecker.getConnectionType(getBaseContext()) == 0) {  // Prompt, if no network connection
+        if (networkChecker.getConnectivityStatus(getBaseContext()) == 0) {  // Prompt, if no network connection
             // No dialog is shown while the activity is already finishing, since it would have no
             // window to attach to.
             if (!isFinishing()) {
@@ -125,55 +121,55 @@ public class HomeActivity extends l {
         }
 
         // Initialize Viewed Activities counter, storing 1 if it was never saved
-        AppPreferences counterPrefs = sessionManager.preferences;
+        LikePreferences counterPrefs = sessionManager.prefs;
         if (counterPrefs.prefs.contains("Viewed_Activities")) {
-            counterPrefs.viewedActivities = counterPrefs.prefs.getInt("Viewed_Activities", 1);
+            counterPrefs.activityCount = counterPrefs.prefs.getInt("Viewed_Activities", 1);
         } else {
             // The first run writes 1 so that later launches find the key.
-            counterPrefs.viewedActivities = 1;
+            counterPrefs.activityCount = 1;
             SharedPreferences.Editor editor = counterPrefs.prefs.edit();
-            editor.putInt("Viewed_Activities", counterPrefs.viewedActivities);
+            editor.putInt("Viewed_Activities", counterPrefs.activityCount);
             // commit() writes synchronously, so the value is on disk before setup goes on.
             editor.commit();
         }
-        SessionManager.viewedCount = counterPrefs.viewedActivities;
-        Viewed_Counter = SessionManager.viewedCount;
+        AdDisplayCounter.viewCount = counterPrefs.activityCount;
+        Viewed_Counter = AdDisplayCounter.viewCount;
 
         // Update and set viewed activity counter
-        SessionManager.updateCounter();
+        AdDisplayCounter.resetViewLimit();
         // Whatever updateCounter() left in viewedCount is replaced by the value read above plus
         // one. For example, a stored 4 becomes 5.
-        SessionManager.viewedCount = Viewed_Counter;
-        SessionManager.viewedCount += 1;
+        AdDisplayCounter.viewCount = Viewed_Counter;
+        AdDisplayCounter.viewCount += 1;
 
         this.toolbar = findViewById(R.id.toolbar); // 3. Find toolbar by Id
-        a(this.toolbar); // 4. Set action bar and provide reference
+        setSupportActionBar(this.toolbar); // 4. Set action bar and provide reference
 
 // Disable the display of app name
-        r().c(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
 // 1. Initialize Viewpager
         viewPager = findViewById(R.id.viewpager);
 // 2. Set up the pager adapter with all tabs
-        ViewPagerAdapter adapter = new ViewPagerAdapter(l());
+        ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
 
         // Fragments and titles are appended in pairs, so index i of one list matches index i of
         // the other.
         adapter.fragments.add(new CategoriesFragment());
         adapter.titles.add("Categories");
-        adapter.fragments.add(new RecentFragment());
+        adapter.fragments.add(new NewWallpapersGrid());
         adapter.titles.add("Recent");
-        adapter.fragments.add(new MostViewedFragment());
+        adapter.fragments.add(new PopularWallpapers());
         adapter.titles.add("Most Viewed");
-        adapter.fragments.add(new TrendingFragment());
+        adapter.fragments.add(new DailyPopularWallpapers());
         adapter.titles.add("Trending");
-        adapter.fragments.add(new EditorsChoiceFragment());
+        adapter.fragments.add(new EditorsChoiceWallpapers());
         adapter.titles.add("Editor's Choice");
-        adapter.fragments.add(new RandomFragment());
+        adapter.fragments.add(new RandomWallpapers());
         adapter.titles.add("Random");
-        adapter.fragments.add(new FavoritesFragment());
+        adapter.fragments.add(new MyFavouriteWallpapers());
         adapter.titles.add("Favorites");
-        adapter.fragments.add(new MoreAppsFragment());
+        adapter.fragments.add(new MoreApps());
         adapter.titles.add("More Apps");
 
         viewPager.setAdapter(adapter);
@@ -199,7 +195,7 @@ public class HomeActivity extends l {
             case R.id.rate_us:
                 // Rated stops the rate dialog on later back presses. It is stored before the store
                 // link is opened.
-                ratingPrefs.setRateStatus("Rated");
+                ratingPrefs.setRatingStatus("Rated");
                 try {  // Open this app in the app store.
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(rateAppUrl)));
                 } catch (ActivityNotFoundException e) {
@@ -224,7 +220,7 @@ public class HomeActivity extends l {
             case R.id.action_exit:
                 // Same counter save as a back press, but this finishes straight away with no rate
                 // or promo dialog.
-                sessionManager.saveCounter();
+                sessionManager.saveCounts();
                 finish(); // Exit this Home_Activity
                 return true;
 
@@ -281,7 +277,7 @@ public class HomeActivity extends l {
                     editor.commit();
                 }
                 else  // User revisited for 3 times and still not ready to rate this app, so show "Never".
-                    ratingPrefs.setRateStatus("Never");
+                    ratingPrefs.setRatingStatus("Never");
                 dialog.dismiss();
                 finish();
             }
@@ -289,7 +285,7 @@ public class HomeActivity extends l {
 
         alertDialog.setPositiveButton("Rate", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                ratingPrefs.setRateStatus("Rated");
+                ratingPrefs.setRatingStatus("Rated");
 
                 try {  // Open this app in the app store.
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(rateAppUrl)));
@@ -370,19 +366,29 @@ public class HomeActivity extends l {
     /**
      * Callers fill both public lists before the adapter is handed to the pager.
      */
-    public class ViewPagerAdapter extends a.k.a.p {
-        public final List<d> fragments = new ArrayList<>();
+    public class ViewPagerAdapter extends FragmentStatePagerAdapter {
+        public final List<Fragment> fragments = new ArrayList<>();
         public final List<String> titles = new ArrayList<>();
 
-        public ViewPagerAdapter(a.k.a.i fm) {
+        public ViewPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             // The page count is taken from fragments alone, so titles must hold at least as many
             // entries.
             return fragments.size();
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            return fragments.get(position);
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return titles.get(position);
         }
     }
 }

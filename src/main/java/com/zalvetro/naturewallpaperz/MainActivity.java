@@ -12,23 +12,19 @@ import android.os.Handler;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
-
-import b.b.k.k;
-import b.l.d.b0;
-import b.l.d.g0;
 
 import app.gallery.AdDisplayCounter;
 import app.gallery.LikePreferences;
-import app.core.gallery.MostViewedFragment;
 import app.gallery.PlayServicesChecker;
-import app.core.gallery.PremiumFragment;
-import app.core.gallery.RecentFragment;
 import app.gallery.WallpaperListFragment;
-import c.d.b.a.a.c0.a.u2;
 
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.android.material.tabs.TabLayout;
@@ -36,7 +32,7 @@ import com.google.android.material.tabs.TabLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MainActivity extends k {
+public class MainActivity extends AppCompatActivity {
 
     public Toolbar toolbar;
     public ViewPager viewPager;
@@ -57,8 +53,8 @@ public class MainActivity extends k {
         // prompt is reached only once the rating status is "Never" or "Rated".
         if (likePreferences.getRatingStatus().equals("Never") || likePreferences.getRatingStatus().equals("Rated")) {
             // Load the HD promotion status, storing the default when it was never saved
-            if (likePreferences.preferences.contains("HD_Status")) {
-                likePreferences.hdStatus = likePreferences.preferences.getString("HD_Status", "NotShown");
+            if (likePreferences.prefs.contains("HD_Status")) {
+                likePreferences.hdStatus = likePreferences.prefs.getString("HD_Status", "NotShown");
             } else {
                 likePreferences.setHdStatus("NotShown");
             }
@@ -91,7 +87,7 @@ public class MainActivity extends k {
                     }
                 };
 
-                u2.b().a(context, null, initializationCompleteCallback);
+                MobileAds.initialize(context, initializationCompleteCallback);
 
             }
         }, 500);
@@ -109,40 +105,40 @@ public class MainActivity extends k {
         }
 
         // Load the number of viewed activities, storing 1 on first launch
-        LikePreferences counterPreferences = adDisplayCounter.likePreferences;
-        if (counterPreferences.preferences.contains("Viewed_Activities")) {
-            counterPreferences.viewedActivities = counterPreferences.preferences.getInt("Viewed_Activities", 1);
+        LikePreferences counterPreferences = adDisplayCounter.prefs;
+        if (counterPreferences.prefs.contains("Viewed_Activities")) {
+            counterPreferences.activityCount = counterPreferences.prefs.getInt("Viewed_Activities", 1);
         } else {
             // On first launch 1 is stored, so the key exists from then on.
-            counterPreferences.viewedActivities = 1;
-            SharedPreferences.Editor editor = counterPreferences.preferences.edit();
-            editor.putInt("Viewed_Activities", counterPreferences.viewedActivities);
+            counterPreferences.activityCount = 1;
+            SharedPreferences.Editor editor = counterPreferences.prefs.edit();
+            editor.putInt("Viewed_Activities", counterPreferences.activityCount);
             // commit() writes synchronously, so the value is on disk before the code continues.
             editor.commit();
         }
-        AdDisplayCounter.viewCount = counterPreferences.viewedActivities;
+        AdDisplayCounter.viewCount = counterPreferences.activityCount;
         // viewCount is saved before resetCounter() and restored after it, so the loaded count
         // survives whatever the reset clears. The increment then counts this launch: a stored 4
         // becomes 5.
         int savedCount = AdDisplayCounter.viewCount;
-        AdDisplayCounter.resetCounter();
+        AdDisplayCounter.resetViewLimit();
         AdDisplayCounter.viewCount = savedCount;
         AdDisplayCounter.viewCount++;
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        z().c(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         // Fragments and titles are added in pairs, so index i of titles belongs to fragment i. Tab
         // order follows the order of adding, and page 0 is "Recent".
-        TabPagerAdapter adapter = new TabPagerAdapter(t());
-        adapter.fragments.add(new RecentFragment());
+        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
+        adapter.fragments.add(new NewWallpapersGrid());
         adapter.titles.add("Recent");
-        adapter.fragments.add(new MostViewedFragment());
+        adapter.fragments.add(new PopularWallpapers());
         adapter.titles.add("Most Viewed");
-        adapter.fragments.add(new PremiumFragment());
+        adapter.fragments.add(new DailyPopularWallpapers());
         adapter.titles.add("Premium");
         adapter.fragments.add(new WallpaperListFragment());
         adapter.titles.add("Editor's Choice");
@@ -228,8 +224,8 @@ public class MainActivity extends k {
         builder.setNegativeButton("Exit", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 LikePreferences ratingPreferences = likePreferences;
-                if (ratingPreferences.preferences.contains("Not_Rated_Count")) {
-                    ratingPreferences.notRatedCount = ratingPreferences.preferences.getInt("Not_Rated_Count", 0);
+                if (ratingPreferences.prefs.contains("Not_Rated_Count")) {
+                    ratingPreferences.notRatedCount = ratingPreferences.prefs.getInt("Not_Rated_Count", 0);
                 } else {
                     ratingPreferences.notRatedCount = 0;
                 }
@@ -237,13 +233,13 @@ public class MainActivity extends k {
                 // The fourth "Exit" finds 3 and stores "Never", so back moves on to the HD prompt.
                 if (ratingPreferences.notRatedCount < 3) {
                     LikePreferences countPreferences = likePreferences;
-                    if (countPreferences.preferences.contains("Not_Rated_Count")) {
-                        countPreferences.notRatedCount = countPreferences.preferences.getInt("Not_Rated_Count", 0);
+                    if (countPreferences.prefs.contains("Not_Rated_Count")) {
+                        countPreferences.notRatedCount = countPreferences.prefs.getInt("Not_Rated_Count", 0);
                     } else {
                         countPreferences.notRatedCount = 0;
                     }
                     countPreferences.notRatedCount++;
-                    SharedPreferences.Editor editor = countPreferences.preferences.edit();
+                    SharedPreferences.Editor editor = countPreferences.prefs.edit();
                     editor.putInt("Not_Rated_Count", countPreferences.notRatedCount);
                     editor.commit();
                 } else {
@@ -328,20 +324,30 @@ public class MainActivity extends k {
     /**
      * Pager adapter over two parallel lists that callers fill before setAdapter().
      */
-    public class TabPagerAdapter extends g0 {
+    public class TabPagerAdapter extends FragmentStatePagerAdapter {
 
         public final List<Fragment> fragments = new ArrayList<>();
         public final List<String> titles = new ArrayList<>();
 
-        public TabPagerAdapter(b0 fm) {
+        public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             // The page count comes from fragments alone, so titles must hold the same number of
             // entries.
             return fragments.size();
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            return fragments.get(position);
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return titles.get(position);
         }
     }
 }

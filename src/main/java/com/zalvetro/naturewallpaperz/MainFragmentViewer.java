@@ -14,16 +14,16 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager2.widget.ViewPager2;
 
-import c.d.b.a.a.v.b_2;
-import c.d.b.a.a.v.c_2;
-import c.d.b.a.e.a.ot;
+import app.gallery.AdDisplayCounter;
+import app.gallery.LikePreferences;
+import app.gallery.PlayServicesChecker;
 
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
-import core.app.helpers.AdHelper;
-import core.app.helpers.AppPrefs;
-import core.app.helpers.NetworkChecker;
 import core.app.helpers.PagerAdapter;
 
 import java.util.ArrayList;
@@ -39,21 +39,21 @@ public class MainFragmentViewer extends AppCompatActivity {
     public Toolbar toolbar;
     public TabLayout tabLayout;
     public ArrayList<String> categories;
-    public AppPrefs prefs;
-    public NetworkChecker networkChecker;
+    public LikePreferences prefs;
+    public PlayServicesChecker networkChecker;
     public String ownAppUrl = "https://play.google.com/store/apps/details?id=com.example.wallpapers.nature";
     public String hdAppUrl = "https://play.google.com/store/apps/details?id=com.example.wallpapers.hd";
     public String proAppUrl = "https://play.google.com/store/apps/details?id=com.example.wallpapers.naturepro";
-    public AdHelper adHelper;
+    public AdDisplayCounter adHelper;
 
     @Override
     public void onBackPressed() {
-        adHelper.showAd();
-        if (prefs.getRateStatus().equals("Never") || prefs.getRateStatus().equals("Rated")) {
+        adHelper.saveCounts();
+        if (prefs.getRatingStatus().equals("Never") || prefs.getRatingStatus().equals("Rated")) {
             // A missing HD status is stored as "NotShown", so the first back press after rating
             // offers the install dialog.
-            if (prefs.preferences.contains("HD_Status")) {
-                prefs.hdStatus = prefs.preferences.getString("HD_Status", "NotShown");
+            if (prefs.prefs.contains("HD_Status")) {
+                prefs.hdStatus = prefs.prefs.getString("HD_Status", "NotShown");
             } else {
                 prefs.setHdStatus("NotShown");
             }
@@ -70,11 +70,11 @@ public class MainFragmentViewer extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_main);
+        setContentView(R.layout.activity_main_viewer);
         // The completion callback ignores its status, and nothing below waits for it.
-        ot.c().a(this, null, new c_2() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void a(b_2 status) {
+            public void onInitializationComplete(InitializationStatus status) {
 
             }
         });
@@ -91,9 +91,9 @@ public class MainFragmentViewer extends AppCompatActivity {
         categories.add("Favorite");
         categories.add("More Apps");
 
-        prefs = new AppPrefs(getBaseContext());
-        networkChecker = new NetworkChecker();
-        adHelper = new AdHelper(getBaseContext());
+        prefs = new LikePreferences(getBaseContext());
+        networkChecker = new PlayServicesChecker();
+        adHelper = new AdDisplayCounter(getBaseContext());
         // A status of 0 leads to the no-internet dialog. Setup still goes on below it, and the
         // dialog's only button finishes the screen.
         if (networkChecker.getConnectivityStatus(getBaseContext()) == 0) {
@@ -103,25 +103,25 @@ public class MainFragmentViewer extends AppCompatActivity {
         }
 
         // Load the stored count of viewed activities, creating it on first run
-        AppPrefs adPrefs = adHelper.prefs;
+        LikePreferences adPrefs = adHelper.prefs;
         // On first run the count starts at 1 and is committed synchronously, so the key exists
         // before anything else reads it.
-        if (adPrefs.preferences.contains("Viewed_Activities")) {
-            adPrefs.viewedActivities = adPrefs.preferences.getInt("Viewed_Activities", 1);
+        if (adPrefs.prefs.contains("Viewed_Activities")) {
+            adPrefs.activityCount = adPrefs.prefs.getInt("Viewed_Activities", 1);
         } else {
-            adPrefs.viewedActivities = 1;
-            SharedPreferences.Editor editor = adPrefs.preferences.edit();
-            editor.putInt("Viewed_Activities", adPrefs.viewedActivities);
+            adPrefs.activityCount = 1;
+            SharedPreferences.Editor editor = adPrefs.prefs.edit();
+            editor.putInt("Viewed_Activities", adPrefs.activityCount);
             editor.commit();
         }
-        AdHelper.viewCount = adPrefs.viewedActivities;
-        // Whatever loadAd leaves in the static count is thrown away. The loaded value is restored,
+        AdDisplayCounter.viewCount = adPrefs.activityCount;
+        // Whatever resetViewLimit leaves in the static count is thrown away. The loaded value is restored,
         // and then this launch adds one. For example, a stored 4 becomes 5 here, but the new value
         // is not written back here.
-        int savedCount = AdHelper.viewCount;
-        AdHelper.loadAd();
-        AdHelper.viewCount = savedCount;
-        AdHelper.viewCount++;
+        int savedCount = AdDisplayCounter.viewCount;
+        AdDisplayCounter.resetViewLimit();
+        AdDisplayCounter.viewCount = savedCount;
+        AdDisplayCounter.viewCount++;
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -213,7 +213,7 @@ public class MainFragmentViewer extends AppCompatActivity {
                     finish();
 
                 } else {
-                    prefs.setRateStatus("Never");
+                    prefs.setRatingStatus("Never");
                     dialog.dismiss();
                     finish();
                 }
@@ -225,7 +225,7 @@ public class MainFragmentViewer extends AppCompatActivity {
             public void onClick(DialogInterface dialog, int which) {
                 // Set before opening the store, so a later back press skips the rate prompt even
                 // if the store never opens.
-                prefs.setRateStatus("Rated");
+                prefs.setRatingStatus("Rated");
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ownAppUrl)));
                 } catch (ActivityNotFoundException anfe) {
@@ -247,7 +247,7 @@ public class MainFragmentViewer extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_exit:
-                adHelper.showAd();
+                adHelper.saveCounts();
                 finish();
                 return true;
             case R.id.share_app:
@@ -255,7 +255,7 @@ public class MainFragmentViewer extends AppCompatActivity {
                 return true;
             case R.id.rate_us:
                 // Rating from the menu also stops the back-press rate prompt.
-                prefs.setRateStatus("Rated");
+                prefs.setRatingStatus("Rated");
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ownAppUrl)));
                 } catch (ActivityNotFoundException anfe) {

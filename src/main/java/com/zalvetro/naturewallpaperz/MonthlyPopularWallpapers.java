@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -48,7 +48,7 @@ public class MonthlyPopularWallpapers extends Fragment {
 
 
     String category="";
-    MonthlyPopularGridAdapter popularGridAdapter;
+    WeeklyPopularGridAdapter popularGridAdapter;
 
 
     @Override
@@ -72,7 +72,7 @@ public class MonthlyPopularWallpapers extends Fragment {
 
         getLinks();
         final View NewWall = inflater.inflate(R.layout.autumn_wallpapers, container, false);
-        popularGridAdapter = new MonthlyPopularGridAdapter(getActivity().getBaseContext(), width, thumbLinks, wallDimensions);
+        popularGridAdapter = new WeeklyPopularGridAdapter(getActivity().getBaseContext(), width, thumbLinks, wallDimensions);
         newGrid = (GridView) NewWall.findViewById(R.id.gridview);
         newGrid.setAdapter(popularGridAdapter);
 
@@ -104,7 +104,7 @@ public class MonthlyPopularWallpapers extends Fragment {
                 Intent newIntent = null;
                 String imageName = getFileName(wallpaperLinks.get(position));
 
-                newIntent = new Intent(getActivity().getBaseContext(), ImageViewerCrop.class);
+                newIntent = new Intent(getActivity().getBaseContext(), ImageViewerPortII.class);
                 newIntent.putExtra("id", wallpaperIDs.get(position));
                 newIntent.putExtra("category", wallpaperCategory.get(position));
                 newIntent.putExtra("image_name", imageName);
@@ -171,7 +171,7 @@ public class MonthlyPopularWallpapers extends Fragment {
 
                                 downloadProgress.setVisibility(View.INVISIBLE);
                                 if((thumbLinks.size() > 0) && (wallDimensions.size() > 0) && (wallpaperLinks.size() > 0) && width > 0 && (getActivity() != null)){
-                                    popularGridAdapter= new MonthlyPopularGridAdapter(getActivity().getBaseContext(),width, thumbLinks, wallDimensions);
+                                    popularGridAdapter= new WeeklyPopularGridAdapter(getActivity().getBaseContext(),width, thumbLinks, wallDimensions);
                                     newGrid.setAdapter(popularGridAdapter);
                                     popularGridAdapter.notifyDataSetInvalidated();
                                 }

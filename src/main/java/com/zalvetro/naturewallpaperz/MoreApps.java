@@ -4,7 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,7 +32,7 @@ public class MoreApps extends Fragment {
 
     private static final String URL = "http://wallpaper-server.example/10K_DB_Read/10k_nature_read_promotions.php";
     int width;
-    com.zalvetro.naturewallpaperz.MoreAppsAdapter moreAdapter;
+    CategoriesAdapter moreAdapter;
     GridView promoGrid;
     View promoWall;
     ArrayList<String> appNames;
@@ -59,7 +59,7 @@ public class MoreApps extends Fragment {
         getLinks();
 
         promoWall = inflater.inflate(R.layout.promo_grid_layout, container, false);
-        moreAdapter= new MoreAppsAdapter(getActivity().getBaseContext(), width, appNames, appImageLinks);
+        moreAdapter= new CategoriesAdapter(getActivity().getBaseContext(), width, appImageLinks, appNames);
         promoGrid = (GridView) promoWall.findViewById(R.id.gridview);
         promoGrid.setAdapter(moreAdapter);
 
@@ -142,7 +142,7 @@ public class MoreApps extends Fragment {
 
                             downloadProgress.setVisibility(View.INVISIBLE);
                             if(appNames.size()>0 && appImageLinks.size()>0 && width>0 && appNames.size() == appImageLinks.size() && getActivity() != null){
-                                moreAdapter= new MoreAppsAdapter(getActivity().getBaseContext(),width,  appNames, appImageLinks);
+                                moreAdapter= new CategoriesAdapter(getActivity().getBaseContext(),width, appImageLinks, appNames);
                                 promoGrid.setAdapter(moreAdapter);
                                 moreAdapter.notifyDataSetInvalidated();
                             }

@@ -15,23 +15,26 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.k.k;
-import b.u.v;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.gallery.AdDisplayCounter;
 import app.gallery.FavoriteWallpaperAdapter;
 import app.gallery.FavoritesAdCallback;
 import app.gallery.LikePreferences;
 import app.gallery.PlayServicesChecker;
-import c.b.b.n;
-import c.b.b.o;
-import c.b.b.p;
-import c.b.b.t;
-import c.b.b.v.d;
-import c.d.b.a.a.f;
-import c.d.b.a.a.g;
-import c.d.b.a.a.h;
-import c.d.b.a.a.l;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import java.util.ArrayList;
 
@@ -43,7 +46,7 @@ import org.json.JSONObject;
  * Shows the wallpapers whose ids are stored in LikePreferences. The ids go to the server as a
  * query parameter.
  */
-public class MyFavoriteWallpapers extends k {
+public class MyFavoriteWallpapers extends AppCompatActivity {
 
     public String favoritesUrl = "http://wallpapers-api.example/10K_Nature_New/V5/10k_nature_read_my_favourites.php";
 
@@ -63,12 +66,12 @@ public class MyFavoriteWallpapers extends k {
     public Button retryButton;
     public TextView failedText;
 
-    public c.d.b.a.a.d0.a_2 interstitialAd;
-    public o requestQueue;
+    public InterstitialAd interstitialAd;
+    public RequestQueue requestQueue;
 
     public AlertDialog.Builder noInternetDialog;
 
-    public h bannerAd;
+    public AdView bannerAd;
     public FrameLayout adContainer;
 
     public LikePreferences favoritesStore;
@@ -80,9 +83,9 @@ public class MyFavoriteWallpapers extends k {
      */
     public final void loadFavorites() {
 
-        n JSONRequest = new c.b.b.v.i(0, favoritesUrl, new p.b_2<String>() {
+        Request<String> JSONRequest = new StringRequest(Request.Method.GET, favoritesUrl, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
 
 
                 try {
@@ -192,9 +195,9 @@ public class MyFavoriteWallpapers extends k {
 
 
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
 
 
                 // A lost connection is recognised by the error's text. Every other error shows
@@ -218,31 +221,38 @@ public class MyFavoriteWallpapers extends k {
 
         //Extra Request Parameters
 
-        JSONRequest.k = false;
+        JSONRequest.setShouldCache(false);
 
-        requestQueue.a(JSONRequest);
+        requestQueue.add(JSONRequest);
 
     }
 
     public void loadInterstitialAd() {
-        f adRequest = new f(new f.a_2());
+        AdRequest adRequest = new AdRequest.Builder().build();
 
-        c.d.b.a.a.d0.a_2.a(this, getString(R.string.interstitial_ad_id), adRequest, new c.d.b.a.a.d0.b_2() {
-            @Override
-            public void a(l loadAdError) {
-                // Handle the error
-                interstitialAd = null;
-            }
-
-            @Override
-            public void a(c.d.b.a.a.d0.a_2 ad) {
-                interstitialAd = ad;
-                interstitialAd.a(new FavoritesAdCallback(this));
-            }
-
-        });
+        InterstitialAd.load(this, getString(R.string.interstitial_ad_id), adRequest, new InterstitialLoadCallback());
 
 
+    }
+
+    /**
+     * Keeps a loaded interstitial in favorites.interstitialAd; a failed load clears it.
+     */
+    public class InterstitialLoadCallback extends InterstitialAdLoadCallback {
+
+        public final MyFavoriteWallpapers favorites = MyFavoriteWallpapers.this;
+
+        @Override
+        public void onAdFailedToLoad(LoadAdError loadAdError) {
+            // Handle the error
+            interstitialAd = null;
+        }
+
+        @Override
+        public void onAdLoaded(InterstitialAd ad) {
+            interstitialAd = ad;
+            interstitialAd.setFullScreenContentCallback(new FavoritesAdCallback(this));
+        }
     }
 
     @Override
@@ -262,28 +272,29 @@ public class MyFavoriteWallpapers extends k {
         }
 
         Toolbar myToolbar = findViewById(R.id.toolbar);
-        a(myToolbar);
+        setSupportActionBar(myToolbar);
 
-        z().c(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
         //Setup ad
         adContainer = findViewById(R.id.ad_container);
-        bannerAd = new h(getBaseContext());
+        bannerAd = new AdView(getBaseContext());
         bannerAd.setAdUnitId(getString(R.string.banner_ad_id));
         adContainer.addView(bannerAd);
 
-        f adRequest = new f(new f.a_2());
+        AdRequest adRequest = new AdRequest.Builder().build();
 
-        DisplayMetrics adMetrics = c.b.a.a.a_2.a(this.getWindowManager().getDefaultDisplay());
+        DisplayMetrics adMetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(adMetrics);
 
         float widthPixels = adMetrics.widthPixels;
         float density = adMetrics.density;
 
         int adWidth = (int) (widthPixels / density);
 
-        g adSize = g.a(getBaseContext(), adWidth);
+        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(getBaseContext(), adWidth);
         bannerAd.setAdSize(adSize);
-        bannerAd.a(adRequest);
+        bannerAd.loadAd(adRequest);
 
         loadInterstitialAd();
 
@@ -291,7 +302,7 @@ public class MyFavoriteWallpapers extends k {
         // activity. It must run before loadFavorites below reads the field.
         favoritesUrl += "?fav_ids=" + favoritesStore.getLikedIds();
 
-        z().a("My Favorites");
+        getSupportActionBar().setTitle("My Favorites");
 
 
         // The lists are created before the adapter and before the first request, because both the
@@ -303,8 +314,8 @@ public class MyFavoriteWallpapers extends k {
         ids = new ArrayList<>();
         hosts = new ArrayList<>();
 
-        requestQueue = v.f(getBaseContext());
-        ((d) requestQueue.e).a();
+        requestQueue = Volley.newRequestQueue(getBaseContext());
+        ((DiskBasedCache) requestQueue.getCache()).clear();
 
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -401,7 +412,7 @@ public class MyFavoriteWallpapers extends k {
     @Override
     public void onBackPressed() {
         if (interstitialAd != null) {
-            interstitialAd.a(this);
+            interstitialAd.show(this);
             AdDisplayCounter.resetCounts();
             AdDisplayCounter.resetViewLimit();
         }

@@ -3,7 +3,7 @@ package com.zalvetro.naturewallpaperz;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,7 +53,7 @@ public class MyFavouriteWallpapers extends Fragment {
      */
     ArrayList<String> wallpaperIDs, thumbLinks, wallpaperLinks, wallpaperCategory, wallDimensions;
 
-    MyServices myServices;
+    MyPreferences myServices;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -62,11 +62,11 @@ public class MyFavouriteWallpapers extends Fragment {
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         width = metrics.widthPixels;
 
-        myServices = new MyServices();
+        myServices = new MyPreferences(getActivity().getBaseContext());
 
         // Appends the fav_ids query to the field itself. getLinks sends this url, and a successful
         // load resets it to the bare endpoint.
-        url = url + "?fav_ids=" + myServices.getMyLikes();
+        url = url + "?fav_ids=" + myServices.getLikedIDs();
 
         wallpaperLinks = new ArrayList<>();
         thumbLinks = new ArrayList<>();
@@ -117,7 +117,7 @@ public class MyFavouriteWallpapers extends Fragment {
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 String imageName = getFileName(wallpaperLinks.get(position));
 
-                Intent newIntent = new Intent(getActivity().getBaseContext(), ImageViewerCrop.class);
+                Intent newIntent = new Intent(getActivity().getBaseContext(), ImageViewerPortII.class);
                 newIntent.putExtra("id", wallpaperIDs.get(position));
                 newIntent.putExtra("category", wallpaperCategory.get(position));
                 newIntent.putExtra("image_name", imageName);

@@ -3,7 +3,7 @@ package com.zalvetro.naturewallpaperz;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -97,7 +97,7 @@ public class NewWallpapersGrid extends Fragment{
 				String imageName=getFileName(wallpaperLinks.get(position));
 				// The position comes from the adapter, which counts thumbnails. The other lists
 				// are read at that index and must be at least as long.
-				Intent newIntent = new Intent(getActivity().getBaseContext(),ImageViewerCrop.class);
+				Intent newIntent = new Intent(getActivity().getBaseContext(),ImageViewerPortII.class);
 				//Passing Id, Image Link And Category to Image Viewer
 				newIntent.putExtra("id",wallpaperIDs.get(position));
 				newIntent.putExtra("category",wallpaperCategory.get(position));

@@ -3,7 +3,7 @@ package com.zalvetro.naturewallpaperz;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -95,7 +95,7 @@ public class PopularWallpapers extends Fragment{
 				String imageName=getFileName(wallpaperLinks.get(position));
 				// The position is bounded by the thumbnail count the adapter reports. The IDs,
 				// categories and links are read at the same index and must be at least that long.
-				Intent newIntent = new Intent(getActivity().getBaseContext(),ImageViewerCrop.class);
+				Intent newIntent = new Intent(getActivity().getBaseContext(),ImageViewerPortII.class);
 				//Passing Id, Image Link And Category to Image Viewer
 				newIntent.putExtra("id",wallpaperIDs.get(position));
 				newIntent.putExtra("category",wallpaperCategory.get(position));

@@ -3,7 +3,7 @@ package com.zalvetro.naturewallpaperz;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -120,7 +120,7 @@ public class RandomWallpapers extends Fragment {
                 String imageName = getFileName(wallpaperLinks.get(position));
                 Intent newIntent;
 
-                newIntent = new Intent(getActivity().getBaseContext(), ImageViewerCrop.class);
+                newIntent = new Intent(getActivity().getBaseContext(), ImageViewerPortII.class);
 
                 newIntent.putExtra("id",wallpaperIDs.get(position));
                 newIntent.putExtra("category", wallpaperCategory.get(position));

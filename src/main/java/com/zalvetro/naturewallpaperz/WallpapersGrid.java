@@ -14,22 +14,25 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.k.k;
-import b.u.v;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.gallery.AdDisplayCounter;
 import app.gallery.AdFullScreenCallback;
 import app.gallery.PlayServicesChecker;
-import app.gallery.WallpaperGridAdapter;
-import c.b.b.n;
-import c.b.b.o;
-import c.b.b.p;
-import c.b.b.v.d;
-import c.b.b.v.i;
-import c.d.b.a.a.f;
-import c.d.b.a.a.g;
-import c.d.b.a.a.h;
-import c.d.b.a.a.l;
+import app.gallery.WallpaperLikeAdapter;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import java.util.ArrayList;
 
@@ -37,18 +40,18 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class WallpapersGrid extends k {
+public class WallpapersGrid extends AppCompatActivity {
     public String url = "", category = "";
     public ArrayList<String> links, thumbs, dimensions, ids, hosts;
     public GridView gridView;
     public int screenWidth;
-    public WallpaperGridAdapter adapter;
+    public WallpaperLikeAdapter adapter;
     public PlayServicesChecker connectionChecker;
     public android.app.AlertDialog.Builder dialogBuilder;
-    public c.b.b.o requestQueue;
+    public RequestQueue requestQueue;
     public int pageIndex = 0;
-    public c.d.b.a.a.d0.a_2 interstitialAd;
-    public h bannerAd;
+    public InterstitialAd interstitialAd;
+    public AdView bannerAd;
     public FrameLayout adContainer;
     public ProgressBar progressBar;
     public TextView failedText;
@@ -63,28 +66,28 @@ public class WallpapersGrid extends k {
         connectionChecker = new PlayServicesChecker();
 
         // A result of 0 from the checker is treated as no connection.
-        if (connectionChecker.a(getBaseContext()) == 0 && !isFinishing()) {
+        if (connectionChecker.getConnectivityStatus(getBaseContext()) == 0 && !isFinishing()) {
 
             showNoInternetDialog();
         }
         //..............Toolbar implementation...................//
         Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(mToolbar);
+        setSupportActionBar(mToolbar);
 
-        z().c(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
         //..................Ad View Setup Starts Here...................//
         adContainer = (FrameLayout) findViewById(R.id.ad_container);
-        bannerAd = new h(getBaseContext());
+        bannerAd = new AdView(getBaseContext());
 
         bannerAd.setAdUnitId(getString(R.string.banner_ad_id));
 
         adContainer.addView(bannerAd);
 
-        f.a_2 builder = new f.a_2();
-        f adRequest = new f(builder);
+        AdRequest adRequest = new AdRequest.Builder().build();
 
-        DisplayMetrics outMetrics = c.b.a.a.a_2.a(getWindowManager().getDefaultDisplay());
+        DisplayMetrics outMetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
 
         float densityPixels = (float) outMetrics.widthPixels;
 
@@ -94,11 +97,11 @@ public class WallpapersGrid extends k {
         // density 3.0 gives 360.
         int adWidth = (int) (densityPixels / density);
 
-        g adSize = g.a(getBaseContext(), adWidth);
+        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(getBaseContext(), adWidth);
 
         bannerAd.setAdSize(adSize);
 
-        bannerAd.a(adRequest);
+        bannerAd.loadAd(adRequest);
 
         loadInterstitialAd();
 
@@ -112,7 +115,7 @@ public class WallpapersGrid extends k {
         // example, "a b" with category "Sea" becomes "a%20b?category=Sea".
         url = url.replaceAll(" ", "%20");
         category = intent.getStringExtra("category");
-        z().a(category + " Wallpapers");
+        getSupportActionBar().setTitle(category + " Wallpapers");
 
         url = url + "?category=" + category;
 
@@ -124,8 +127,8 @@ public class WallpapersGrid extends k {
         hosts = new ArrayList<String>();
         //........................................................//
 
-        requestQueue = v.f(getBaseContext());
-        ((d) requestQueue.e).a();
+        requestQueue = Volley.newRequestQueue(getBaseContext());
+        ((DiskBasedCache) requestQueue.getCache()).clear();
         //.........Get the screen size...................//
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
@@ -153,7 +156,7 @@ public class WallpapersGrid extends k {
         failedText.setVisibility(View.INVISIBLE);
         // The grid gets an adapter over the still-empty lists, so it exists before any data
         // arrives.
-        adapter = new WallpaperGridAdapter(getBaseContext(), category, hosts,
+        adapter = new WallpaperLikeAdapter(WallpapersGrid.this, null, hosts,
                 thumbs, dimensions, ids);
         gridView = (GridView) findViewById(R.id.gridview);
         gridView.setAdapter(adapter);
@@ -184,9 +187,9 @@ public class WallpapersGrid extends k {
     }
 
     public final void fetchWallpapers() {
-        n asyncJsonRequest = new i(0, url, new p.b_2<String>() {
+        Request<String> asyncJsonRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 try {
                     if (response == null) {
                         failedText.setVisibility(View.VISIBLE);
@@ -236,8 +239,8 @@ public class WallpapersGrid extends k {
                     //.........Show the grid if thumbs and links were loaded, else show the retry views...
                     if (thumbs.size() > 0 && thumbs != null && dimensions.size() > 0 && dimensions != null && links.size() > 0 && links != null && screenWidth > 0) {
                         // A fresh adapter is built over the refilled lists and set on the grid.
-                        adapter = new WallpaperGridAdapter(getBaseContext(),
-                                category, hosts, thumbs,
+                        adapter = new WallpaperLikeAdapter(WallpapersGrid.this,
+                                null, hosts, thumbs,
                                 dimensions, ids);
                         gridView.setAdapter(adapter);
                         adapter.notifyDataSetInvalidated();
@@ -252,9 +255,9 @@ public class WallpapersGrid extends k {
                     progressBar.setVisibility(View.INVISIBLE);
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(c.b.b.t error) {
+            public void onErrorResponse(VolleyError error) {
                 // Only errors whose text names NoConnectionError open the dialog. Every other
                 // error just shows the retry views.
                 if (error.toString().contains("NoConnectionError")) {
@@ -271,36 +274,42 @@ public class WallpapersGrid extends k {
                 progressBar.setVisibility(View.INVISIBLE);
             }
         });
-        asyncJsonRequest.k = false;
-        requestQueue.a(asyncJsonRequest);
+        asyncJsonRequest.setShouldCache(false);
+        requestQueue.add(asyncJsonRequest);
     }
 
     public void loadInterstitialAd() {
 
-        f.a_2 builder = new f.a_2();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
-        f adRequest = new f(builder);
+        InterstitialAd.load(this, getString(R.string.interstitial_ad_id), adRequest, new InterstitialLoadCallback());
 
-        c.d.b.a.a.d0.a_2.a(this, getString(R.string.interstitial_ad_id), adRequest, new c.d.b.a.a.d0.b_2() {
-            @Override
-            public void a(l error) {
-                // Handle the error
-                interstitialAd = null;
-            }
+    }
+
+    /**
+     * Keeps a loaded interstitial in wallpapersGrid.interstitialAd; a failed load clears it.
+     */
+    public class InterstitialLoadCallback extends InterstitialAdLoadCallback {
+
+        public final WallpapersGrid wallpapersGrid = WallpapersGrid.this;
+
+        @Override
+        public void onAdFailedToLoad(LoadAdError error) {
+            // Handle the error
+            interstitialAd = null;
+        }
 
 
-            @Override
-            public void a(c.d.b.a.a.d0.a_2 ad) {
+        @Override
+        public void onAdLoaded(InterstitialAd ad) {
 
-                interstitialAd = ad;
+            interstitialAd = ad;
 
-                // Set the fullscreen callback
+            // Set the fullscreen callback
 
-                interstitialAd.a(new AdFullScreenCallback(this));
+            interstitialAd.setFullScreenContentCallback(new AdFullScreenCallback(this));
 
-            }
-        });
-
+        }
     }
 
     /**
@@ -350,7 +359,7 @@ public class WallpapersGrid extends k {
         // The interstitial is shown, and the display counters reset, only when an ad has loaded.
         // The activity finishes either way.
         if (interstitialAd != null) {
-            interstitialAd.a(WallpapersGrid.this);
+            interstitialAd.show(WallpapersGrid.this);
 
             AdDisplayCounter.resetCounts();
 

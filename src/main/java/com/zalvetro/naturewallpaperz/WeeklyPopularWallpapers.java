@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -111,7 +111,7 @@ public class WeeklyPopularWallpapers extends Fragment {
             {
                 // The position indexes all three parallel lists used below.
                 String imageName = getFileName(wallpaperLinks.get(position));
-                Intent newIntent = new Intent(getActivity().getBaseContext(), ImageViewerCrop.class);
+                Intent newIntent = new Intent(getActivity().getBaseContext(), ImageViewerPortII.class);
                 newIntent.putExtra("id",wallpaperIDs.get(position));
                 newIntent.putExtra("category",wallpaperCategory.get(position));
                 newIntent.putExtra("image_name",imageName);

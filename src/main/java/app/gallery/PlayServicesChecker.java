@@ -1,0 +1,44 @@
+package app.gallery;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.android.volley.Request;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+
+/**
+ * Connection checks and the like report to the server.
+ */
+public class PlayServicesChecker {
+
+    // Instance Logic
+    /**
+     * 0 when there is no active connection, otherwise its kind: 1 Wi-Fi, 2 mobile data, 3 other.
+     */
+    public int getConnectivityStatus(final Context context) {
+        final ConnectivityManager manager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        final NetworkInfo activeNetwork = manager.getActiveNetworkInfo();
+        if (activeNetwork == null || !activeNetwork.isConnected()) {
+            return 0;
+        }
+        if (activeNetwork.getType() == ConnectivityManager.TYPE_WIFI) {
+            return 1;
+        }
+        if (activeNetwork.getType() == ConnectivityManager.TYPE_MOBILE) {
+            return 2;
+        }
+        return 3;
+    }
+
+    /**
+     * Sends one like of the wallpaper to the server; the answer is not read.
+     */
+    public void reportLike(final String id, final Context context) {
+        final StringRequest request = new StringRequest(Request.Method.GET, "http://wallpapers-api.example/10K_Nature_New/V5/10k_nature_like.php?id=" + id, null, null);
+        request.setShouldCache(false);
+        Volley.newRequestQueue(context).add(request);
+    }
+
+}
