@@ -6,15 +6,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import java.io.FileOutputStream;
-import java.time.Duration;
+import com.google.android.material.tabs.TabLayout;
 
+import java.io.FileOutputStream;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,14 +25,17 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Starts the app as a user would, from its launcher (or the activity named by -Dactivity=...),
- * prints what the screen shows and saves target/screenshot.png. Run it with
+ * Starts the backend stand-in and the app as a user would, from its launcher (or the activity
+ * named by -Dactivity=...), prints what the screen shows and saves target/screenshot.png. Run it with
  * mvn -q test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w400dp-h720dp-xhdpi")
 public class StartApp {
+
+    @Rule
+    public BackendRule backend = new BackendRule();
 
     @Test
     public void start() throws Exception {
@@ -42,10 +47,7 @@ public class StartApp {
             System.out.println(name + " started " + next.getComponent().getShortClassName() + " and finished");
             activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         }
-        for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(100);
-        }
+        BackendRule.waitFor(() -> false);
         View root = activity.getWindow().getDecorView();
         System.out.println("Screen: " + activity.getClass().getSimpleName() + ", title: " + activity.getTitle());
         print(root, "  ");
@@ -58,11 +60,21 @@ public class StartApp {
     }
 
     private static void print(View view, String indent) {
-        if (!view.isShown() || view.getWidth() == 0) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
+            return;
+        }
+        if (view instanceof TabLayout) {
+            TabLayout tabs = (TabLayout) view;
+            StringBuilder titles = new StringBuilder(indent + "Tabs:");
+            for (int i = 0; i < tabs.getTabCount(); i++) {
+                boolean selected = i == tabs.getSelectedTabPosition();
+                titles.append(selected ? " [" : " ").append(tabs.getTabAt(i).getText()).append(selected ? "]" : "");
+            }
+            System.out.println(titles);
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println(indent + view.getClass().getSimpleName() + (view.isSelected() ? " (selected)" : "") + ": " + ((TextView) view).getText());
+            System.out.println(indent + view.getClass().getSimpleName() + ": " + ((TextView) view).getText());
         }
         if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) {
             System.out.println(indent + view.getClass().getSimpleName() + ": " + ((AdapterView<?>) view).getAdapter().getCount() + " items");
