@@ -115,9 +115,9 @@ public class MainFragmentViewer extends AppCompatActivity {
             editor.commit();
         }
         AdDisplayCounter.viewCount = adPrefs.activityCount;
-        // Whatever resetViewLimit leaves in the static count is thrown away. The loaded value is restored,
-        // and then this launch adds one. For example, a stored 4 becomes 5 here, but the new value
-        // is not written back here.
+        // Whatever resetViewLimit leaves in the static count is thrown away. The loaded value is
+        // restored, and then this launch adds one. For example, a stored 4 becomes 5 here, but the
+        // new value is not written back here.
         int savedCount = AdDisplayCounter.viewCount;
         AdDisplayCounter.resetViewLimit();
         AdDisplayCounter.viewCount = savedCount;
