@@ -1,19 +1,32 @@
 // Stand-in for the app's wallpaper backend (the PHP endpoints on the *.example hosts), which can't be
 // reached here. It answers each endpoint from the data files beside it (wallpapers.tsv,
 // categories.tsv, promotions.tsv, images/) and the query. The app reaches it as its HTTP proxy:
-// http.proxyHost=127.0.0.1 and http.proxyPort=<port>, so every host name leads here.
+// http.proxyHost=127.0.0.1 and http.proxyPort=<port>, so every host name leads here. The https
+// image hosts (i.imgur.com, live.staticflickr.com) lead here too as https.proxyHost/https.proxyPort:
+// a CONNECT relay hands each tunnel to an HttpsServer that shows the certificate of backend.p12,
+// which the app trusts through javax.net.ssl.trustStore.
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -23,6 +36,9 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.function.Predicate;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,6 +46,9 @@ import org.json.JSONObject;
 public class BackendServer {
 
     public static final String IMAGE_HOST = "http://wallpapers-img.example/";
+    /** The key store of the https side, in the data folder, and its password. */
+    public static final String KEY_STORE = "backend.p12";
+    public static final String KEY_STORE_PASSWORD = "backend";
 
     /** One wallpaper row of wallpapers.tsv. */
     static class Wallpaper {
@@ -40,7 +59,6 @@ public class BackendServer {
 
     private final File dataDir;
     private final List<Wallpaper> wallpapers = new ArrayList<>();
-    private HttpServer server;
 
     public BackendServer(File dataDir) throws IOException {
         this.dataDir = dataDir;
@@ -62,14 +80,80 @@ public class BackendServer {
 
     /** Starts on 127.0.0.1 at the port (0 for a free one) and returns the port. */
     public int start(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();
         return server.getAddress().getPort();
     }
 
-    public void stop() {
-        server.stop(0);
+    /**
+     * Starts the https side: an HttpsServer with the key store's certificate, and on 127.0.0.1 at the
+     * port (0 for a free one) the CONNECT relay to it. Returns the relay's port.
+     */
+    public int startHttps(int port) throws IOException, GeneralSecurityException {
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(new File(dataDir, KEY_STORE))) {
+            keyStore.load(in, KEY_STORE_PASSWORD.toCharArray());
+        }
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(keyStore, KEY_STORE_PASSWORD.toCharArray());
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(keys.getKeyManagers(), null, null);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(context));
+        https.createContext("/", this::handle);
+        https.start();
+        int httpsPort = https.getAddress().getPort();
+        ServerSocket relay = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        daemon(() -> {
+            while (true) {
+                Socket client = relay.accept();
+                daemon(() -> tunnel(client, httpsPort));
+            }
+        });
+        return relay.getLocalPort();
+    }
+
+    private interface Task {
+        void run() throws IOException;
+    }
+
+    private static void daemon(Task task) {
+        Thread thread = new Thread(() -> {
+            try {
+                task.run();
+            } catch (IOException e) {
+                // the connection ended
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    /** Answers the CONNECT request's head, then copies bytes both ways to the https side. */
+    private static void tunnel(Socket client, int httpsPort) throws IOException {
+        InputStream in = client.getInputStream();
+        ByteArrayOutputStream head = new ByteArrayOutputStream();
+        while (!head.toString(StandardCharsets.ISO_8859_1).endsWith("\r\n\r\n")) {
+            int b = in.read();
+            if (b < 0) {
+                client.close();
+                return;
+            }
+            head.write(b);
+        }
+        Socket server = new Socket(InetAddress.getLoopbackAddress(), httpsPort);
+        client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+        daemon(() -> copy(server.getInputStream(), client));
+        copy(in, server);
+    }
+
+    private static void copy(InputStream from, Socket to) throws IOException {
+        try {
+            from.transferTo(to.getOutputStream());
+        } finally {
+            to.shutdownOutput();
+        }
     }
 
     /** The all-time like count of a wallpaper. */
@@ -118,7 +202,8 @@ public class BackendServer {
             send(exchange, 200, "application/json", answer.getBytes(StandardCharsets.UTF_8));
             return;
         }
-        File image = new File(new File(dataDir, "images"), endpoint);
+        // Flickr's address of a thumbnail ends in _o_d.jpg; the file is images/<thumb>.jpg.
+        File image = new File(new File(dataDir, "images"), endpoint.replaceFirst("_o_d\\.jpg$", ".jpg"));
         if (!endpoint.isEmpty() && image.isFile()) {
             send(exchange, 200, "image/jpeg", Files.readAllBytes(image.toPath()));
         } else {

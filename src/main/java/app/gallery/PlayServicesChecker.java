@@ -15,7 +15,7 @@ public class PlayServicesChecker {
 
     // Instance Logic
     /**
-     * 0 when there is no active connection, otherwise its kind: 1 Wi-Fi, 2 mobile data, 3 other.
+     * 0 when there is no active connection, otherwise 1.
      */
     public int getConnectivityStatus(final Context context) {
         final ConnectivityManager manager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -23,13 +23,7 @@ public class PlayServicesChecker {
         if (activeNetwork == null || !activeNetwork.isConnected()) {
             return 0;
         }
-        if (activeNetwork.getType() == ConnectivityManager.TYPE_WIFI) {
-            return 1;
-        }
-        if (activeNetwork.getType() == ConnectivityManager.TYPE_MOBILE) {
-            return 2;
-        }
-        return 3;
+        return 1;
     }
 
     /**

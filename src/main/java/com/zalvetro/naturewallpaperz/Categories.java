@@ -38,8 +38,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Category grid screen. The list of categories is fetched once, kept in CategoryCache, and later
- * instances rebuild the grid from the cached text without a new request.
+ * Category grid screen. The list of categories is fetched once, kept in
+ * TempLinks.categoriesWallJson, and later instances rebuild the grid from the cached text without a
+ * new request.
  */
 public class Categories extends AppCompatActivity {
 

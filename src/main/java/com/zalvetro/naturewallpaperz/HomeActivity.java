@@ -137,7 +137,7 @@ public class HomeActivity extends AppCompatActivity {
 
         // Update and set viewed activity counter
         AdDisplayCounter.resetViewLimit();
-        // Whatever updateCounter() left in viewedCount is replaced by the value read above plus
+        // Whatever resetViewLimit() left in viewCount is replaced by the value read above plus
         // one. For example, a stored 4 becomes 5.
         AdDisplayCounter.viewCount = Viewed_Counter;
         AdDisplayCounter.viewCount += 1;
@@ -185,6 +185,11 @@ public class HomeActivity extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu){
         MenuInflater inflater = getMenuInflater();
         inflater.inflate(R.menu.menu_main, menu);
+        // menu_main is shared with MainActivity; this screen shows only the items it handles.
+        menu.removeItem(R.id.my_fav);
+        menu.removeItem(R.id.my_fav_wall);
+        menu.removeItem(R.id.categories);
+        menu.removeItem(R.id.more_apps);
         return super.onCreateOptionsMenu(menu);
     }
 

@@ -117,7 +117,7 @@ public class MainActivity extends AppCompatActivity {
             editor.commit();
         }
         AdDisplayCounter.viewCount = counterPreferences.activityCount;
-        // viewCount is saved before resetCounter() and restored after it, so the loaded count
+        // viewCount is saved before resetViewLimit() and restored after it, so the loaded count
         // survives whatever the reset clears. The increment then counts this launch: a stored 4
         // becomes 5.
         int savedCount = AdDisplayCounter.viewCount;

@@ -240,6 +240,10 @@ public class MainFragmentViewer extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_main, menu);
+        // menu_main is shared with MainActivity; this screen shows only the items it handles.
+        menu.removeItem(R.id.my_fav);
+        menu.removeItem(R.id.my_fav_wall);
+        menu.removeItem(R.id.categories);
         return super.onCreateOptionsMenu(menu);
     }
 

@@ -14,13 +14,14 @@ import java.util.function.BooleanSupplier;
 import org.junit.rules.ExternalResource;
 
 /**
- * Starts the backend stand-in once, points the app's HTTP at it through the proxy settings, and
- * empties the TempLinks caches before each test.
+ * Starts the backend stand-in once, points the app's HTTP and HTTPS at it through the proxy and
+ * trust store settings, and empties the TempLinks caches before each test.
  */
 public class BackendRule extends ExternalResource {
 
     private static BackendServer server;
     private static int port;
+    private static int httpsPort;
 
     public BackendServer server() {
         return server;
@@ -31,9 +32,15 @@ public class BackendRule extends ExternalResource {
         if (server == null) {
             server = new BackendServer(new File("stubs/backend"));
             port = server.start(0);
+            httpsPort = server.startHttps(0);
         }
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(httpsPort));
+        System.setProperty("javax.net.ssl.trustStore", new File("stubs/backend", BackendServer.KEY_STORE).getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", BackendServer.KEY_STORE_PASSWORD);
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         clearCaches();
     }
 

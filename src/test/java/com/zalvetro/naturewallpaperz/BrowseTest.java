@@ -108,6 +108,11 @@ public class BrowseTest {
         WallpapersGrid forest = forest();
         assertEquals("Forest Wallpapers", forest.getSupportActionBar().getTitle().toString());
         assertTrue(BackendRule.waitFor(() -> items(forest) == 3));
+        // Row 0's thumbnail comes from https://i.imgur.com/, row 1's from https://live.staticflickr.com/.
+        for (int row = 0; row < 2; row++) {
+            ImageView photo = grid(forest).getChildAt(row).findViewById(R.id.item_image);
+            assertTrue(BackendRule.waitFor(() -> shadowOf(photo.getDrawable()).getCreatedFromResId() != R.drawable.progress_animation));
+        }
         grid(forest).performItemClick(null, 1, 1);
         Intent viewer = shadowOf(forest).getNextStartedActivity();
         assertEquals(ImageViewerPortII.class.getName(), viewer.getComponent().getClassName());

@@ -137,6 +137,7 @@ public class ListsTest {
         MoreAppsOffline offline = new MoreAppsOffline();
         activity = host(offline);
         assertEquals(6, count(offline));
+        assertTrue(!failed(offline));
         View row = grid(offline).getAdapter().getView(5, null, grid(offline));
         assertTrue(((ImageView) row.findViewById(R.id.item_image)).getDrawable() != null);
         grid(offline).performItemClick(null, 5, 5);
@@ -149,6 +150,7 @@ public class ListsTest {
         AutumnWallpapers autumn = new AutumnWallpapers();
         AppCompatActivity activity = host(autumn);
         assertEquals(3, count(autumn));
+        assertTrue(!failed(autumn));
         grid(autumn).performItemClick(null, 1, 1);
         Intent viewer = shadowOf(activity).getNextStartedActivity();
         assertEquals(ImageViewerPortII.class.getName(), viewer.getComponent().getClassName());

@@ -35,11 +35,11 @@ public class MainScreensTest {
 
     static final String STORE = "https://play.google.com/store/apps/details?id=com.example.";
 
-    /** Each main screen with its own app, HD app and pro app addresses. */
+    /** Each main screen with its own app, HD app and pro app addresses, and its menu's size. */
     static final Object[][] SCREENS = {
-            {MainFragmentViewer.class, STORE + "wallpapers.nature", STORE + "wallpapers.hd", STORE + "wallpapers.naturepro"},
-            {MainActivity.class, STORE + "naturewallpaperz", STORE + "hdwallpapers", STORE + "naturewallpaperspro"},
-            {HomeActivity.class, STORE + "wallpaperapp", STORE + "hdwallpapers", STORE + "wallpaperspro"},
+            {MainFragmentViewer.class, STORE + "wallpapers.nature", STORE + "wallpapers.hd", STORE + "wallpapers.naturepro", 5},
+            {MainActivity.class, STORE + "naturewallpaperz", STORE + "hdwallpapers", STORE + "naturewallpaperspro", 8},
+            {HomeActivity.class, STORE + "wallpaperapp", STORE + "hdwallpapers", STORE + "wallpaperspro", 4},
     };
 
     static SharedPreferences prefs() {
@@ -75,6 +75,7 @@ public class MainScreensTest {
     public void menusShareRateAndOpenTheirPages() {
         for (Object[] screen : SCREENS) {
             AppCompatActivity activity = launch(screen[0]);
+            assertEquals(screen[4], ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().size());
             Intent share = menu(activity, R.id.share_app);
             assertEquals(Intent.ACTION_CHOOSER, share.getAction());
             assertTrue(((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).endsWith((String) screen[1]));

@@ -1,5 +1,5 @@
-// Stand-in for the Google Mobile Ads SDK, which no registry serves: a banner view that shows no ad
-// and calls no network.
+// Stand-in for the Google Mobile Ads SDK, which Maven Central does not serve: a banner view that
+// shows no ad and calls no network.
 package com.google.android.gms.ads;
 
 import android.content.Context;
