@@ -12,7 +12,6 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -91,12 +90,13 @@ public class BackendServer {
      * port (0 for a free one) the CONNECT relay to it. Returns the relay's port.
      */
     public int startHttps(int port) throws IOException, GeneralSecurityException {
+        char[] password = KEY_STORE_PASSWORD.toCharArray();
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(new File(dataDir, KEY_STORE))) {
-            keyStore.load(in, KEY_STORE_PASSWORD.toCharArray());
+            keyStore.load(in, password);
         }
         KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        keys.init(keyStore, KEY_STORE_PASSWORD.toCharArray());
+        keys.init(keyStore, password);
         SSLContext context = SSLContext.getInstance("TLS");
         context.init(keys.getKeyManagers(), null, null);
         HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -133,14 +133,14 @@ public class BackendServer {
     /** Answers the CONNECT request's head, then copies bytes both ways to the https side. */
     private static void tunnel(Socket client, int httpsPort) throws IOException {
         InputStream in = client.getInputStream();
-        ByteArrayOutputStream head = new ByteArrayOutputStream();
-        while (!head.toString(StandardCharsets.ISO_8859_1).endsWith("\r\n\r\n")) {
+        // The head ends at the first blank line: its last four bytes are \r\n\r\n.
+        for (int last = 0; last != 0x0d0a0d0a; ) {
             int b = in.read();
             if (b < 0) {
                 client.close();
                 return;
             }
-            head.write(b);
+            last = last << 8 | b;
         }
         Socket server = new Socket(InetAddress.getLoopbackAddress(), httpsPort);
         client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));

@@ -19,6 +19,7 @@ import org.junit.rules.ExternalResource;
  */
 public class BackendRule extends ExternalResource {
 
+    private static final File DATA = new File("stubs/backend");
     private static BackendServer server;
     private static int port;
     private static int httpsPort;
@@ -30,7 +31,7 @@ public class BackendRule extends ExternalResource {
     @Override
     protected void before() throws Exception {
         if (server == null) {
-            server = new BackendServer(new File("stubs/backend"));
+            server = new BackendServer(DATA);
             port = server.start(0);
             httpsPort = server.startHttps(0);
         }
@@ -38,7 +39,7 @@ public class BackendRule extends ExternalResource {
         System.setProperty("http.proxyPort", String.valueOf(port));
         System.setProperty("https.proxyHost", "127.0.0.1");
         System.setProperty("https.proxyPort", String.valueOf(httpsPort));
-        System.setProperty("javax.net.ssl.trustStore", new File("stubs/backend", BackendServer.KEY_STORE).getPath());
+        System.setProperty("javax.net.ssl.trustStore", new File(DATA, BackendServer.KEY_STORE).getPath());
         System.setProperty("javax.net.ssl.trustStorePassword", BackendServer.KEY_STORE_PASSWORD);
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         clearCaches();
