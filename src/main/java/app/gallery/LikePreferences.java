@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.Random;
+import java.util.regex.Pattern;
 
 /**
  * Wraps one SharedPreferences file. Every setter writes synchronously with commit().
@@ -65,12 +66,12 @@ public class LikePreferences {
     }
     
     /**
-     * This is a substring test on the comma-joined id string.
+     * Looks for the whole id in the comma-joined id string, so "3" is not found in "34".
      */
     public boolean isLiked(final String id) {
         if (this.prefs.contains("Liked_IDs")) {
             this.likedIds = this.prefs.getString("Liked_IDs", "");
-            if (this.likedIds.contains((CharSequence)id)) {
+            if (("," + this.likedIds + ",").contains("," + id + ",")) {
                 return true;
             }
         }
@@ -136,9 +137,9 @@ public class LikePreferences {
             this.likedIds = this.prefs.getString("Liked_IDs", "");
         }
         if (this.likedIds != null && this.likedIds.contains((CharSequence)likeID)) {
-            // Removing "34" from "12,34,56" gives "12,,56", which the regex collapses to "12,56".
-            // Removing the first id leaves a leading comma: "12,34" becomes ",34".
-            this.likedIds = this.likedIds.replace((CharSequence)likeID, (CharSequence)"");
+            // Only the whole id goes: removing "34" from "12,34,56" gives "12,56" and leaves
+            // "345" alone. Removing the first id leaves a leading comma: "12,34" becomes ",34".
+            this.likedIds = this.likedIds.replaceAll("(^|,)" + Pattern.quote(likeID) + "(?=,|$)", "");
             this.likedIds = this.likedIds.replaceAll(",{2,}", ",");
         }
         // The string is written back even when nothing was removed.

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.zalvetro.naturewallpaperz.R;
@@ -61,7 +62,7 @@ public class WallpaperLikeAdapter extends BaseAdapter {
                     WallpaperLikeAdapter.this.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.example.wallpaperapp")));
                 }
                 catch (ActivityNotFoundException anfe) {
-                    WallpaperLikeAdapter.this.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.example.wallpaperapp")));
+                    Toast.makeText(WallpaperLikeAdapter.this.context, "No app can open this link", Toast.LENGTH_SHORT).show();
                 }
                 dialog.dismiss();
             }
@@ -99,7 +100,7 @@ public class WallpaperLikeAdapter extends BaseAdapter {
                 // Stored ids are reread on every click so that likes changed elsewhere are seen
                 // before toggling.
                 WallpaperLikeAdapter.this.likedIds = WallpaperLikeAdapter.this.prefs.getLikedIds();
-                if (WallpaperLikeAdapter.this.likedIds.contains((CharSequence)WallpaperLikeAdapter.this.ids.get(position))) {
+                if (("," + WallpaperLikeAdapter.this.likedIds + ",").contains("," + WallpaperLikeAdapter.this.ids.get(position) + ",")) {
                     // isLiked belongs to the adapter, not to the row; it goes back to false only
                     // in the unlike branch.
                     WallpaperLikeAdapter.this.isLiked = true;
@@ -132,7 +133,7 @@ public class WallpaperLikeAdapter extends BaseAdapter {
         });
         // The icon is set on every bind because convertView may be a recycled row that showed
         // another item.
-        if (this.likedIds.contains((CharSequence)this.ids.get(position))) {
+        if (("," + this.likedIds + ",").contains("," + this.ids.get(position) + ",")) {
             likeIcon.setImageResource(2131230859);
         }
         else {

@@ -74,12 +74,19 @@ public class WallpaperListFragment extends Fragment {
             resultArray = new JSONArray(response);
             for (int i = 0; i < resultArray.length(); ++i) {
                 final JSONObject singleImage = resultArray.getJSONObject(i);
-                this.ids.add(singleImage.getString("id"));
-                this.categories.add(singleImage.getString("cat"));
-                this.hosts.add(singleImage.getString("host"));
-                this.links.add(singleImage.getString("link"));
-                this.thumbs.add(singleImage.getString("thumb"));
-                this.dimensions.add(singleImage.getString("dim"));
+                // Every key is read before any list grows, so the lists keep the same length.
+                final String id = singleImage.getString("id");
+                final String cat = singleImage.getString("cat");
+                final String host = singleImage.getString("host");
+                final String link = singleImage.getString("link");
+                final String thumb = singleImage.getString("thumb");
+                final String dim = singleImage.getString("dim");
+                this.ids.add(id);
+                this.categories.add(cat);
+                this.hosts.add(host);
+                this.links.add(link);
+                this.thumbs.add(thumb);
+                this.dimensions.add(dim);
             }
         }
         catch (JSONException e7) {

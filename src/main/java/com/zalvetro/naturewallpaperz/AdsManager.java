@@ -67,13 +67,13 @@ public class AdsManager {
             File root = Environment.getExternalStorageDirectory();
             File myFile = new File(root.getAbsolutePath() + "/", "10k_nature_settings.txt");
             myFile.createNewFile();
-            FileOutputStream fOut = new FileOutputStream(myFile);
-            OutputStreamWriter myOutWriter = new OutputStreamWriter(fOut);
-            String data = "";
-            data = data + numberOfActivities;
-            myOutWriter.write(data);
-            myOutWriter.close();
-            fOut.close();
+            // The streams are closed even when the write fails.
+            try (FileOutputStream fOut = new FileOutputStream(myFile);
+                 OutputStreamWriter myOutWriter = new OutputStreamWriter(fOut)) {
+                String data = "";
+                data = data + numberOfActivities;
+                myOutWriter.write(data);
+            }
         } catch (Exception e) {
             Toast.makeText(ctx, "Error occured while saving settings",
                     Toast.LENGTH_SHORT).show();

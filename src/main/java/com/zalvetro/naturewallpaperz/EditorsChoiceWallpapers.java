@@ -161,11 +161,17 @@ public class EditorsChoiceWallpapers extends Fragment{
 
 			for(int i = 0; i < array.length(); i++){
 				JSONObject product = array.getJSONObject(i);
-				wallpaperIDs.add(product.getString("id"));
-				wallpaperCategory.add(product.getString("category"));
-				wallpaperLinks.add(product.getString("link1"));
-				thumbLinks.add(product.getString("thumblink1"));
-				wallDimensions.add(product.getString("dimensions"));
+				// Every key is read before any list grows, so the lists keep the same length.
+				String id = product.getString("id");
+				String cat = product.getString("category");
+				String link = product.getString("link1");
+				String thumb = product.getString("thumblink1");
+				String dim = product.getString("dimensions");
+				wallpaperIDs.add(id);
+				wallpaperCategory.add(cat);
+				wallpaperLinks.add(link);
+				thumbLinks.add(thumb);
+				wallDimensions.add(dim);
 			}
 		}catch (JSONException e){
 			failedText.setVisibility(View.VISIBLE);
@@ -238,17 +244,13 @@ public class EditorsChoiceWallpapers extends Fragment{
 				new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						// Only connection failures reveal the retry controls. Other errors leave
-						// the views unchanged.
-						if(error.toString().contains("NoConnectionError")) {
-							failedText.setVisibility(View.VISIBLE);
-							retryButton.setVisibility(View.VISIBLE);
-							downloadProgress.setVisibility(View.INVISIBLE);
-						}
+						// Every failure, not only a lost connection, shows the retry controls.
+						failedText.setVisibility(View.VISIBLE);
+						retryButton.setVisibility(View.VISIBLE);
+						downloadProgress.setVisibility(View.INVISIBLE);
 					}
 				});
 
-		rq = Volley.newRequestQueue(getActivity().getBaseContext());
 		// Adding request to request queue
 		rq.add(stringRequest);
 	}
@@ -272,4 +274,11 @@ public class EditorsChoiceWallpapers extends Fragment{
 		}
 	}
 
+	@Override
+	public void onDestroyView()
+	{
+		// The queue made in onCreateView goes with its view; a new view makes a new one.
+		rq.stop();
+		super.onDestroyView();
+	}
 }

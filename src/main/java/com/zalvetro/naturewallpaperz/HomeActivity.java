@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -204,8 +205,7 @@ public class HomeActivity extends AppCompatActivity {
                 try {  // Open this app in the app store.
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(rateAppUrl)));
                 } catch (ActivityNotFoundException e) {
-                    // Could not launch the link, try once more.
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(rateAppUrl)));
+                    Toast.makeText(getBaseContext(), "No app can open this link", Toast.LENGTH_SHORT).show();
                 }
                 return true;
 
@@ -213,8 +213,7 @@ public class HomeActivity extends AppCompatActivity {
                 try {  // Open the ad-free app in the app store.
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(proAppUrl)));
                 } catch (ActivityNotFoundException e) {
-                    // Could not launch the link, try once more.
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(proAppUrl)));
+                    Toast.makeText(getBaseContext(), "No app can open this link", Toast.LENGTH_SHORT).show();
                 }
                 return true;
 
@@ -295,8 +294,7 @@ public class HomeActivity extends AppCompatActivity {
                 try {  // Open this app in the app store.
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(rateAppUrl)));
                 } catch (ActivityNotFoundException e) {
-                    // Could not launch the link, try once more.
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(rateAppUrl)));
+                    Toast.makeText(getBaseContext(), "No app can open this link", Toast.LENGTH_SHORT).show();
                 }
 
                 // Rate does not finish, so the activity stays open. The next back press skips this
@@ -340,8 +338,7 @@ public class HomeActivity extends AppCompatActivity {
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(hdAppUrl)));
                 } catch (ActivityNotFoundException e) {
-                    // Could not launch the link, try once more.
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(hdAppUrl)));
+                    Toast.makeText(getBaseContext(), "No app can open this link", Toast.LENGTH_SHORT).show();
                 }
 
                 dialog.dismiss();

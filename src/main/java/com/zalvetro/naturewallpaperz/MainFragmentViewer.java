@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -176,7 +177,7 @@ public class MainFragmentViewer extends AppCompatActivity {
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(hdAppUrl)));
                 } catch (ActivityNotFoundException anfe) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(hdAppUrl)));
+                    Toast.makeText(getBaseContext(), "No app can open this link", Toast.LENGTH_SHORT).show();
                 }
                 dialog.dismiss();
             }
@@ -229,7 +230,7 @@ public class MainFragmentViewer extends AppCompatActivity {
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ownAppUrl)));
                 } catch (ActivityNotFoundException anfe) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ownAppUrl)));
+                    Toast.makeText(getBaseContext(), "No app can open this link", Toast.LENGTH_SHORT).show();
                 }
                 dialog.dismiss();
             }
@@ -263,21 +264,21 @@ public class MainFragmentViewer extends AppCompatActivity {
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ownAppUrl)));
                 } catch (ActivityNotFoundException anfe) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ownAppUrl)));
+                    Toast.makeText(getBaseContext(), "No app can open this link", Toast.LENGTH_SHORT).show();
                 }
                 return true;
             case R.id.no_ads:
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(proAppUrl)));
                 } catch (ActivityNotFoundException anfe) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(proAppUrl)));
+                    Toast.makeText(getBaseContext(), "No app can open this link", Toast.LENGTH_SHORT).show();
                 }
                 return true;
             case R.id.more_apps:
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=Example+Studio")));
                 } catch (ActivityNotFoundException anfe) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=Example+Studio")));
+                    Toast.makeText(getBaseContext(), "No app can open this link", Toast.LENGTH_SHORT).show();
                 }
                 return true;
             default:

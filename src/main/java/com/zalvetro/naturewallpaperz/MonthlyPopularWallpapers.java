@@ -137,12 +137,18 @@ public class MonthlyPopularWallpapers extends Fragment {
 
                                 for (int i = 0; i < array.length(); i++) {
                                     JSONObject product = array.getJSONObject(i);
-                                    wallpaperIDs.add(product.getString("id"));
-                                    wallpaperCategory.add(product.getString("category"));
-
-                                    wallpaperLinks.add(product.getString("link1"));
-                                    thumbLinks.add(product.getString("thumblink1"));
-                                    wallDimensions.add(product.getString("dimensions"));
+                                    // Every key is read before any list grows, so the lists keep the
+                                    // same length.
+                                    String id = product.getString("id");
+                                    String cat = product.getString("category");
+                                    String link = product.getString("link1");
+                                    String thumb = product.getString("thumblink1");
+                                    String dim = product.getString("dimensions");
+                                    wallpaperIDs.add(id);
+                                    wallpaperCategory.add(cat);
+                                    wallpaperLinks.add(link);
+                                    thumbLinks.add(thumb);
+                                    wallDimensions.add(dim);
 
                                 }
 
@@ -190,11 +196,10 @@ public class MonthlyPopularWallpapers extends Fragment {
                 },  new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if(error.toString().contains("NoConnectionError")){
-                    failedText.setVisibility(View.VISIBLE);
-                    retryButton.setVisibility(View.VISIBLE);
-                    downloadProgress.setVisibility(View.INVISIBLE);
-                }
+                // Every failure, not only a lost connection, shows the retry controls.
+                failedText.setVisibility(View.VISIBLE);
+                retryButton.setVisibility(View.VISIBLE);
+                downloadProgress.setVisibility(View.INVISIBLE);
             }
         });
             rq.add(stringRequest);
@@ -213,5 +218,12 @@ public class MonthlyPopularWallpapers extends Fragment {
         if (isVisibleToUser && getActivity() != null) {
 
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The queue made in onCreateView goes with its view; a new view makes a new one.
+        rq.stop();
+        super.onDestroyView();
     }
 }

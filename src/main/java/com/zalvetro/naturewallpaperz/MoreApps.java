@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -90,7 +91,7 @@ public class MoreApps extends Fragment {
                 try {
                     startActivity(browsableIntent(url));
                 } catch (ActivityNotFoundException e) {
-                    startActivity(browsableIntent(url));
+                    Toast.makeText(getActivity(), "No app can open this link", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -120,9 +121,14 @@ public class MoreApps extends Fragment {
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject product = array.getJSONObject(i);
 
-                                appImageLinks.add(product.getString("app_image_link"));
-                                appNames.add(product.getString("app_name"));
-                                appStoreLinks.add(product.getString("app_link"));
+                                // Every key is read before any list grows, so the lists keep
+                                // the same length.
+                                String image = product.getString("app_image_link");
+                                String name = product.getString("app_name");
+                                String link = product.getString("app_link");
+                                appImageLinks.add(image);
+                                appNames.add(name);
+                                appStoreLinks.add(link);
                             }
 
                             for (int i = 0; i < appImageLinks.size(); i++) {
@@ -166,5 +172,12 @@ public class MoreApps extends Fragment {
             }
         });
         rq.add(stringRequest);
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The queue made in onCreateView goes with its view; a new view makes a new one.
+        rq.stop();
+        super.onDestroyView();
     }
 }

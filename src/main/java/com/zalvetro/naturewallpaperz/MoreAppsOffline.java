@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 
@@ -55,7 +56,7 @@ public class MoreAppsOffline extends Fragment {
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(urlsList.get(position))));
                 } catch (ActivityNotFoundException e) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(urlsList.get(position))));
+                    Toast.makeText(getActivity(), "No app can open this link", Toast.LENGTH_SHORT).show();
                 }
 
             }

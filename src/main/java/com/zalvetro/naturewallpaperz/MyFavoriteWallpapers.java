@@ -110,19 +110,25 @@ public class MyFavoriteWallpapers extends AppCompatActivity {
 
                     for (int index = 0; index < jsonArray.length(); index++) {
 
-                        // Each element needs "id", "cat", "host", "link", "thumb" and "dim". A
-                        // missing key throws partway through an element, which leaves the lists at
-                        // different lengths, and the catch below then shows the failure views.
+                        // Each element needs "id", "cat", "host", "link", "thumb" and "dim". All
+                        // are read before any list grows, so a missing key adds nothing to any
+                        // list, and the catch below then shows the failure views.
                         jsonObject = jsonArray.getJSONObject(index);
 
-                        ids.add(jsonObject.getString("id"));
-                        categories.add(jsonObject.getString("cat"));
+                        String id = jsonObject.getString("id");
+                        String cat = jsonObject.getString("cat");
+                        String host = jsonObject.getString("host");
+                        String link = jsonObject.getString("link");
+                        String thumb = jsonObject.getString("thumb");
+                        String dim = jsonObject.getString("dim");
+                        ids.add(id);
+                        categories.add(cat);
 
 
-                        hosts.add(jsonObject.getString("host"));
-                        links.add(jsonObject.getString("link"));
-                        thumbs.add(jsonObject.getString("thumb"));
-                        dimensions.add(jsonObject.getString("dim"));
+                        hosts.add(host);
+                        links.add(link);
+                        thumbs.add(thumb);
+                        dimensions.add(dim);
 
 
                     }

@@ -64,9 +64,9 @@ public class MyFavouriteWallpapers extends Fragment {
 
         myServices = new MyPreferences(getActivity().getBaseContext());
 
-        // Appends the fav_ids query to the field itself. getLinks sends this url, and a successful
-        // load resets it to the bare endpoint.
-        url = url + "?fav_ids=" + myServices.getLikedIDs();
+        // Sets the fav_ids query on the field itself, in place of any query an earlier view added.
+        // getLinks sends this url, and a successful load resets it to the bare endpoint.
+        url = url.split("\\?")[0] + "?fav_ids=" + myServices.getLikedIDs();
 
         wallpaperLinks = new ArrayList<>();
         thumbLinks = new ArrayList<>();
@@ -180,11 +180,17 @@ public class MyFavouriteWallpapers extends Fragment {
             for (int i = 0; i < array.length(); i++) {
                 JSONObject product = array.getJSONObject(i);
 
-                wallpaperIDs.add(product.getString("id"));
-                wallpaperCategory.add(product.getString("category"));
-                wallpaperLinks.add(product.getString("link1"));
-                thumbLinks.add(product.getString("thumblink1"));
-                wallDimensions.add(product.getString("dimensions"));
+                // Every key is read before any list grows, so the lists keep the same length.
+                String id = product.getString("id");
+                String cat = product.getString("category");
+                String link = product.getString("link1");
+                String thumb = product.getString("thumblink1");
+                String dim = product.getString("dimensions");
+                wallpaperIDs.add(id);
+                wallpaperCategory.add(cat);
+                wallpaperLinks.add(link);
+                thumbLinks.add(thumb);
+                wallDimensions.add(dim);
             }
 
         } catch (JSONException e) {
@@ -269,14 +275,10 @@ public class MyFavouriteWallpapers extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Only errors whose text contains NoConnectionError bring up the retry controls.
-                // Any other error leaves the views as they are.
-                if (error.toString().contains("NoConnectionError")) {
-
-                    failedText.setVisibility(View.VISIBLE);
-                    retryButton.setVisibility(View.VISIBLE);
-                    downloadProgress.setVisibility(View.INVISIBLE);
-                }
+                // Every failure, not only a lost connection, shows the retry controls.
+                failedText.setVisibility(View.VISIBLE);
+                retryButton.setVisibility(View.VISIBLE);
+                downloadProgress.setVisibility(View.INVISIBLE);
             }
         });
         rq.add(stringRequest);
@@ -303,5 +305,12 @@ public class MyFavouriteWallpapers extends Fragment {
             if (getActivity() == null)
                 return;            
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The queue made in onCreateView goes with its view; a new view makes a new one.
+        rq.stop();
+        super.onDestroyView();
     }
 }

@@ -94,7 +94,7 @@ public class MyPreferences {
 
     /**
      * Liked IDs are kept as one comma-separated string, e.g. "3,17". An ID that isLikedByUser
-     * already reports is not added again.
+     * already reports is not added again. IDs are matched whole, so "7" is not found in "17".
      */
     public void saveLikedIDs(String imageID){
 
@@ -123,7 +123,7 @@ public class MyPreferences {
 
         if(sharedPreferences.contains("Liked_IDs")){
             likedIDs = sharedPreferences.getString("Liked_IDs", "");
-            if(likedIDs.contains(imageID)){
+            if(("," + likedIDs + ",").contains("," + imageID + ",")){
                 isLiked = true;
             }
         }

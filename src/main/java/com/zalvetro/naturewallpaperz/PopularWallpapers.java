@@ -145,11 +145,17 @@ public class PopularWallpapers extends Fragment{
 			products = new JSONArray(response);
 			for(int i = 0; i < products.length(); i++){
 				JSONObject product = products.getJSONObject(i);
-				wallpaperIDs.add(product.getString("id")); 
-				wallpaperCategory.add(product.getString("category")); 
-				wallpaperLinks.add(product.getString("link1"));
-				thumbLinks.add(product.getString("thumblink1"));
-				wallDimensions.add(product.getString("dimensions"));
+				// Every key is read before any list grows, so the lists keep the same length.
+				String id = product.getString("id");
+				String cat = product.getString("category");
+				String link = product.getString("link1");
+				String thumb = product.getString("thumblink1");
+				String dim = product.getString("dimensions");
+				wallpaperIDs.add(id);
+				wallpaperCategory.add(cat);
+				wallpaperLinks.add(link);
+				thumbLinks.add(thumb);
+				wallDimensions.add(dim);
 			}
 		} catch (JSONException e) {
 			failedText.setVisibility(View.VISIBLE);
@@ -220,13 +226,10 @@ public class PopularWallpapers extends Fragment{
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				// The retry views appear only when the error text contains "NoConnectionError".
-				// Other errors leave the views as they are.
-				if(error.toString().contains("NoConnectionError")){
-					failedText.setVisibility(View.VISIBLE);
-					retryButton.setVisibility(View.VISIBLE);
-					downloadProgress.setVisibility(View.INVISIBLE);
-				}
+				// Every failure, not only a lost connection, shows the retry controls.
+				failedText.setVisibility(View.VISIBLE);
+				retryButton.setVisibility(View.VISIBLE);
+				downloadProgress.setVisibility(View.INVISIBLE);
 			}
 		});
 		rq.add(stringRequest);
@@ -249,5 +252,12 @@ public class PopularWallpapers extends Fragment{
 			if(getActivity()!=null){
 			}
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		// The queue made in onCreateView goes with its view; a new view makes a new one.
+		rq.stop();
+		super.onDestroyView();
 	}
 }

@@ -190,11 +190,17 @@ public class RandomWallpapers extends Fragment {
             while (itemNum < array.length()) {
 
                 JSONObject product = array.getJSONObject(itemNum);
-                wallpaperIDs.add(product.getString("id"));
-                wallpaperCategory.add(product.getString("category"));
-                wallpaperLinks.add(product.getString("link1"));
-                thumbLinks.add(product.getString("thumblink1"));
-                wallDimensions.add(product.getString("dimensions"));
+                // Every key is read before any list grows, so the lists keep the same length.
+                String id = product.getString("id");
+                String cat = product.getString("category");
+                String link = product.getString("link1");
+                String thumb = product.getString("thumblink1");
+                String dim = product.getString("dimensions");
+                wallpaperIDs.add(id);
+                wallpaperCategory.add(cat);
+                wallpaperLinks.add(link);
+                thumbLinks.add(thumb);
+                wallDimensions.add(dim);
                 itemNum++;
             }
         }
@@ -276,14 +282,10 @@ public class RandomWallpapers extends Fragment {
                 {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // Only errors whose text contains "NoConnectionError" bring back the retry
-                        // button. Any other error leaves the spinner showing.
-                        if (error.toString().contains("NoConnectionError"))
-                        {
-                            failedText.setVisibility(View.VISIBLE);
-                            retryButton.setVisibility(View.VISIBLE);
-                            downloadProgress.setVisibility(View.INVISIBLE);
-                        }
+                        // Every failure, not only a lost connection, shows the retry controls.
+                        failedText.setVisibility(View.VISIBLE);
+                        retryButton.setVisibility(View.VISIBLE);
+                        downloadProgress.setVisibility(View.INVISIBLE);
                     }
                 }
         );
@@ -311,5 +313,13 @@ public class RandomWallpapers extends Fragment {
             if (getActivity()!= null) {
             }
         }
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        // The queue made in onCreateView goes with its view; a new view makes a new one.
+        rq.stop();
+        super.onDestroyView();
     }
 }

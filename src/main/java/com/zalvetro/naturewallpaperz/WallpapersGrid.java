@@ -2,6 +2,7 @@ package com.zalvetro.naturewallpaperz;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -111,13 +112,13 @@ public class WallpapersGrid extends AppCompatActivity {
         //............Get items from intent................//
         Intent intent = getIntent();
         url = intent.getStringExtra("url");
-        // Only spaces in the base url are encoded here, before the category query is appended. For
-        // example, "a b" with category "Sea" becomes "a%20b?category=Sea".
+        // Spaces in the base url are encoded here, and the category is encoded as it is appended.
+        // For example, "a b" with category "Sea & Sky" becomes "a%20b?category=Sea%20%26%20Sky".
         url = url.replaceAll(" ", "%20");
         category = intent.getStringExtra("category");
         getSupportActionBar().setTitle(category + " Wallpapers");
 
-        url = url + "?category=" + category;
+        url = url + "?category=" + Uri.encode(category);
 
         //..............Assign array lists.............//
         links = new ArrayList<String>();
@@ -205,14 +206,20 @@ public class WallpapersGrid extends AppCompatActivity {
                     hosts.clear();
                     JSONArray jsonArray = new JSONArray(response);
                     // Every entry must carry all five keys. A missing key throws JSONException and
-                    // stops the loop part-way, which can leave the lists with different lengths.
+                    // stops the loop part-way. Each entry's keys are read before any list grows,
+                    // so the lists keep the same length.
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
-                        ids.add(jsonObject.getString("id"));
-                        hosts.add(jsonObject.getString("host"));
-                        links.add(jsonObject.getString("link"));
-                        thumbs.add(jsonObject.getString("thumb"));
-                        dimensions.add(jsonObject.getString("dim"));
+                        String id = jsonObject.getString("id");
+                        String host = jsonObject.getString("host");
+                        String link = jsonObject.getString("link");
+                        String thumb = jsonObject.getString("thumb");
+                        String dim = jsonObject.getString("dim");
+                        ids.add(id);
+                        hosts.add(host);
+                        links.add(link);
+                        thumbs.add(thumb);
+                        dimensions.add(dim);
                     }
                     // Only "\n" is stripped from each value; "\r" and spaces are kept.
                     for (int i = 0; i < ids.size(); i++) {

@@ -24,8 +24,12 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import app.gallery.AdDisplayCounter;
 import app.gallery.LikePreferences;
+
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 
@@ -105,6 +109,7 @@ public class BrowseTest {
 
     @Test
     public void categoryWallpapersOpenTheViewerAndBackShowsTheAd() throws Exception {
+        String port = System.getProperty("http.proxyPort");
         WallpapersGrid forest = forest();
         assertEquals("Forest Wallpapers", forest.getSupportActionBar().getTitle().toString());
         assertTrue(BackendRule.waitFor(() -> items(forest) == 3));
@@ -123,6 +128,21 @@ public class BrowseTest {
         assertEquals("1440x2560", viewer.getStringExtra("dimensions"));
         assertEquals("FL", viewer.getStringExtra("host"));
         assertEquals(1, viewer.getIntExtra("position", -1));
+
+        // A category name with a space or "&" reaches the server whole.
+        HttpServer server = ListsTest.proxy(exchange -> {
+            byte[] body = ("category=Sea & Sky".equals(exchange.getRequestURI().getQuery())
+                    ? "[{\"id\":\"1\",\"host\":\"IG\",\"link\":\"http://x.example/a.jpg\",\"thumb\":\"a\",\"dim\":\"1x1\"}]" : "[]").getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        Intent sea = new Intent(RuntimeEnvironment.getApplication(), WallpapersGrid.class)
+                .putExtra("category", "Sea & Sky").putExtra("url", READ_ALL);
+        WallpapersGrid seaScreen = Robolectric.buildActivity(WallpapersGrid.class, sea).setup().get();
+        assertTrue(BackendRule.waitFor(() -> items(seaScreen) == 1));
+        server.stop(0);
+        System.setProperty("http.proxyPort", port);
 
         Categories categories = Robolectric.buildActivity(Categories.class).setup().get();
         MyFavoriteWallpapers favorites = Robolectric.buildActivity(MyFavoriteWallpapers.class).setup().get();
@@ -143,6 +163,7 @@ public class BrowseTest {
 
     @Test
     public void likesAreStoredReportedAndAskForARating() throws Exception {
+        like("1011");
         WallpapersGrid forest = forest();
         assertTrue(BackendRule.waitFor(() -> items(forest) == 3));
         ImageView icon = grid(forest).getAdapter().getView(0, null, grid(forest)).findViewById(R.id.like_icon);
@@ -150,11 +171,11 @@ public class BrowseTest {
         int likes = backend.server().likes("101");
 
         icon.performClick();
-        assertEquals("101", prefs().getString("Liked_IDs", ""));
+        assertEquals("1011,101", prefs().getString("Liked_IDs", ""));
         assertEquals(0x7f08008b, shadowOf(icon.getDrawable()).getCreatedFromResId());
         assertTrue(BackendRule.waitFor(() -> backend.server().likes("101") == likes + 1));
         icon.performClick();
-        assertEquals("", prefs().getString("Liked_IDs", ""));
+        assertEquals("1011", prefs().getString("Liked_IDs", ""));
         assertEquals(0x7f08008a, shadowOf(icon.getDrawable()).getCreatedFromResId());
 
         // Two toggles are counted; the third asks for a rating.
@@ -195,6 +216,14 @@ public class BrowseTest {
         assertEquals("12,56", likes.getLikedIds());
         assertTrue(likes.isLiked("56"));
         assertTrue(!likes.isLiked("34"));
+        // Ids are matched whole, not as parts of longer ids.
+        likes.addLike("5");
+        likes.removeLike("2");
+        assertEquals("12,56,5", likes.getLikedIds());
+        MyPreferences older = new MyPreferences(RuntimeEnvironment.getApplication());
+        older.saveLikedIDs("1");
+        assertTrue(older.isLikedByUser("1") && !older.isLikedByUser("6"));
+        assertEquals("12,56,5,1", older.getLikedIDs());
     }
 
     @Test
@@ -212,6 +241,19 @@ public class BrowseTest {
         host(tab);
         assertTrue(BackendRule.waitFor(() -> items(screen) == 2 && count(tab) == 2));
         assertEquals("My Favorites", screen.getSupportActionBar().getTitle().toString());
+
+        // A view made again after a failed load asks for the liked ids once.
+        BackendRule.clearCaches();
+        like("101");
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", String.valueOf(closedPort()));
+        MyFavouriteWallpapers again = new MyFavouriteWallpapers();
+        AppCompatActivity activity = host(again);
+        assertTrue(BackendRule.waitFor(() -> failed(again)));
+        System.setProperty("http.proxyPort", port);
+        activity.getSupportFragmentManager().beginTransaction().detach(again).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(again).commitNow();
+        assertTrue(BackendRule.waitFor(() -> count(again) == 1));
     }
 
     /**

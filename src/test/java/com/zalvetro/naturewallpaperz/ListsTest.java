@@ -18,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.gallery.WallpaperListFragment;
 
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListsTest {
@@ -143,6 +145,12 @@ public class ListsTest {
         grid(offline).performItemClick(null, 5, 5);
         assertEquals("https://play.google.com/store/apps/details?id=com.example.naturewallpapers",
                 shadowOf(activity).getNextStartedActivity().getDataString());
+
+        // With nothing on the device to open a link, a tap says so instead of crashing.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        grid(online).performItemClick(null, 1, 1);
+        grid(offline).performItemClick(null, 5, 5);
+        assertEquals(2, ShadowToast.shownToastCount());
     }
 
     @Test
@@ -181,27 +189,44 @@ public class ListsTest {
     }
 
     @Test
-    public void emptyBadOrPartialAnswersShowTheFailureViews() throws Exception {
-        String[] answers = {"[]", "<html>error</html>",
-                "[{\"id\":\"1\",\"category\":\"Forest\",\"link1\":\"http://x.example/a.jpg\",\"thumblink1\":\"http://x.example/a\",\"dimensions\":\"1x1\"},{\"id\":\"2\"}]"};
-        int[] rows = {0, 0, 1};
-        for (int i = 0; i < answers.length; i++) {
-            byte[] body = answers[i].getBytes(StandardCharsets.UTF_8);
-            HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-            server.createContext("/", exchange -> {
-                exchange.sendResponseHeaders(200, body.length);
-                exchange.getResponseBody().write(body);
-                exchange.close();
-            });
-            server.start();
-            System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
-            BackendRule.clearCaches();
-            NewWallpapersGrid recent = new NewWallpapersGrid();
-            host(recent);
-            assertTrue(answers[i], BackendRule.waitFor(() -> failed(recent)));
-            assertEquals(rows[i], count(recent));
-            server.stop(0);
+    public void emptyBadPartialOrFailedAnswersShowTheFailureViews() throws Exception {
+        String item = "{\"id\":\"1\",\"category\":\"Forest\",\"link1\":\"http://x.example/a.jpg\",\"thumblink1\":\"http://x.example/a\"";
+        String[] answers = {"[]", "<html>error</html>", "[" + item + ",\"dimensions\":\"1x1\"},{\"id\":\"2\"}]",
+                "[" + item + ",\"dimensions\":\"1x1\"}," + item + "}]", ""};
+        int[] statuses = {200, 200, 200, 200, 500};
+        int[] rows = {0, 0, 1, 1, 0};
+        int[] answer = {0};
+        HttpServer server = proxy(exchange -> {
+            byte[] body = answers[answer[0]].getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(statuses[answer[0]], body.length == 0 ? -1 : body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        Class<?>[] lists = {NewWallpapersGrid.class, PopularWallpapers.class, DailyPopularWallpapers.class,
+                WeeklyPopularWallpapers.class, MonthlyPopularWallpapers.class, RandomWallpapers.class,
+                EditorsChoiceWallpapers.class, MyFavouriteWallpapers.class};
+        for (Class<?> list : lists) {
+            for (answer[0] = 0; answer[0] < answers.length; answer[0]++) {
+                AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+                // Emptied after setup, which may deliver a late answer that fills a cache.
+                BackendRule.clearCaches();
+                Fragment fragment = (Fragment) list.getConstructor().newInstance();
+                activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+                String what = list.getSimpleName() + " " + answers[answer[0]] + " " + statuses[answer[0]];
+                assertTrue(what, BackendRule.waitFor(() -> failed(fragment)));
+                assertEquals(what, rows[answer[0]], count(fragment));
+            }
         }
+        server.stop(0);
+    }
+
+    /** Answers every request through the app's HTTP proxy setting with the given handler. */
+    static HttpServer proxy(HttpHandler handler) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", handler);
+        server.start();
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        return server;
     }
 
     static int closedPort() throws Exception {
