@@ -92,6 +92,8 @@ public class ListsTest {
 
     private static void assertPagerLists(AppCompatActivity activity, int[] expected) throws Exception {
         ViewPager pager = activity.findViewById(R.id.viewpager);
+        // Each tab is labelled with its title.
+        assertEquals("Recent", pager.getAdapter().getPageTitle(activity instanceof MainActivity ? 0 : 1));
         for (int i = 0; i < expected.length; i++) {
             pager.setCurrentItem(i, false);
             Fragment page = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(i);
