@@ -59,7 +59,7 @@ public class FavoriteWallpaperAdapter extends BaseAdapter {
                 // Stored ids are reread so that changes made in other screens are seen before
                 // toggling.
                 FavoriteWallpaperAdapter.this.likedIds = FavoriteWallpaperAdapter.this.prefs.getLikedIds();
-                if (("," + FavoriteWallpaperAdapter.this.likedIds + ",").contains("," + FavoriteWallpaperAdapter.this.ids.get(position) + ",")) {
+                if (LikePreferences.holdsId(FavoriteWallpaperAdapter.this.likedIds, FavoriteWallpaperAdapter.this.ids.get(position))) {
                     FavoriteWallpaperAdapter.this.isLiked = true;
                 }
                 // isLiked carries over across rows and clicks; it returns to false only after an
@@ -79,7 +79,7 @@ public class FavoriteWallpaperAdapter extends BaseAdapter {
             }
         });
         // The icon is set on every bind because a recycled row may carry another item's icon.
-        if (("," + this.likedIds + ",").contains("," + this.ids.get(position) + ",")) {
+        if (LikePreferences.holdsId(this.likedIds, this.ids.get(position))) {
             likeIcon.setImageResource(2131230869);
         }
         else {

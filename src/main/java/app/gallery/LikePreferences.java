@@ -66,12 +66,19 @@ public class LikePreferences {
     }
     
     /**
-     * Looks for the whole id in the comma-joined id string, so "3" is not found in "34".
+     * True when the comma-joined id string holds the whole id, so "3" is not found in "34".
+     */
+    public static boolean holdsId(final String likedIds, final String id) {
+        return ("," + likedIds + ",").contains("," + id + ",");
+    }
+
+    /**
+     * Looks for the whole id in the stored comma-joined id string.
      */
     public boolean isLiked(final String id) {
         if (this.prefs.contains("Liked_IDs")) {
             this.likedIds = this.prefs.getString("Liked_IDs", "");
-            if (("," + this.likedIds + ",").contains("," + id + ",")) {
+            if (holdsId(this.likedIds, id)) {
                 return true;
             }
         }

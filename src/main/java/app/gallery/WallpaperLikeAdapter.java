@@ -100,7 +100,7 @@ public class WallpaperLikeAdapter extends BaseAdapter {
                 // Stored ids are reread on every click so that likes changed elsewhere are seen
                 // before toggling.
                 WallpaperLikeAdapter.this.likedIds = WallpaperLikeAdapter.this.prefs.getLikedIds();
-                if (("," + WallpaperLikeAdapter.this.likedIds + ",").contains("," + WallpaperLikeAdapter.this.ids.get(position) + ",")) {
+                if (LikePreferences.holdsId(WallpaperLikeAdapter.this.likedIds, WallpaperLikeAdapter.this.ids.get(position))) {
                     // isLiked belongs to the adapter, not to the row; it goes back to false only
                     // in the unlike branch.
                     WallpaperLikeAdapter.this.isLiked = true;
@@ -133,7 +133,7 @@ public class WallpaperLikeAdapter extends BaseAdapter {
         });
         // The icon is set on every bind because convertView may be a recycled row that showed
         // another item.
-        if (("," + this.likedIds + ",").contains("," + this.ids.get(position) + ",")) {
+        if (LikePreferences.holdsId(this.likedIds, this.ids.get(position))) {
             likeIcon.setImageResource(2131230859);
         }
         else {

@@ -3,6 +3,8 @@ package com.zalvetro.naturewallpaperz;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import app.gallery.LikePreferences;
+
 import java.util.Random;
 
 /**
@@ -123,7 +125,7 @@ public class MyPreferences {
 
         if(sharedPreferences.contains("Liked_IDs")){
             likedIDs = sharedPreferences.getString("Liked_IDs", "");
-            if(("," + likedIDs + ",").contains("," + imageID + ",")){
+            if(LikePreferences.holdsId(likedIDs, imageID)){
                 isLiked = true;
             }
         }
