@@ -41,7 +41,6 @@ import org.json.JSONObject;
  */
 public class WallpaperListFragment extends Fragment {
 
-    // Instance Properties
     public GridView gridView;
     public TextView failedText;
     public Button retryButton;
@@ -58,7 +57,6 @@ public class WallpaperListFragment extends Fragment {
     public FrameLayout adContainer;
     public AdView bannerAd;
     
-    // Instance Logic
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_layout, container, false);
@@ -69,9 +67,8 @@ public class WallpaperListFragment extends Fragment {
      * loop midway; entries added before that point remain.
      */
     public void parseWallpapers(final String response) {
-        JSONArray resultArray = null;
         try {
-            resultArray = new JSONArray(response);
+            final JSONArray resultArray = new JSONArray(response);
             for (int i = 0; i < resultArray.length(); ++i) {
                 final JSONObject singleImage = resultArray.getJSONObject(i);
                 // Every key is read before any list grows, so the lists keep the same length.
@@ -89,11 +86,10 @@ public class WallpaperListFragment extends Fragment {
                 this.dimensions.add(dim);
             }
         }
-        catch (JSONException e7) {
-            // 0 is View.VISIBLE and 4 is View.INVISIBLE.
-            this.failedText.setVisibility(0);
-            this.retryButton.setVisibility(0);
-            this.progressBar.setVisibility(4);
+        catch (JSONException e) {
+            this.failedText.setVisibility(View.VISIBLE);
+            this.retryButton.setVisibility(View.VISIBLE);
+            this.progressBar.setVisibility(View.INVISIBLE);
         }
     }
     
@@ -108,54 +104,55 @@ public class WallpaperListFragment extends Fragment {
         this.categories = new ArrayList<String>();
         this.hosts = new ArrayList<String>();
 
-        this.progressBar = (ProgressBar)view.findViewById(R.id.download_progress);
-        this.progressBar.setVisibility(0);
+        this.progressBar = view.findViewById(R.id.download_progress);
+        this.progressBar.setVisibility(View.VISIBLE);
 
-        this.adContainer = (FrameLayout)view.findViewById(R.id.ad_container);
+        this.adContainer = view.findViewById(R.id.ad_container);
         this.bannerAd = new AdView(this.getActivity());
         this.bannerAd.setAdUnitId(this.getString(R.string.banner_ad_id));
-        this.adContainer.addView((View)this.bannerAd);
+        this.adContainer.addView(this.bannerAd);
         final DisplayMetrics outMetrics = new DisplayMetrics();
         this.getActivity().getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
         // Converts pixels to dp for the adaptive banner size. For example, 1080 px at density 2.75
         // gives 392.
-        final int widthPixel = (int)(outMetrics.widthPixels / outMetrics.density);
-        final AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this.getActivity().getBaseContext(), widthPixel);
+        final int adWidth = (int)(outMetrics.widthPixels / outMetrics.density);
+        final AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this.getActivity().getBaseContext(), adWidth);
         this.bannerAd.setAdSize(adSize);
-        this.failedText = (TextView)view.findViewById(R.id.failed_text);
-        this.failedText.setVisibility(4);
-        (this.retryButton = (Button)view.findViewById(R.id.retry_button)).setVisibility(4);
-        this.retryButton.setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+        this.failedText = view.findViewById(R.id.failed_text);
+        this.failedText.setVisibility(View.INVISIBLE);
+        this.retryButton = view.findViewById(R.id.retry_button);
+        this.retryButton.setVisibility(View.INVISIBLE);
+        this.retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                WallpaperListFragment.this.failedText.setVisibility(4);
-                WallpaperListFragment.this.retryButton.setVisibility(4);
-                WallpaperListFragment.this.progressBar.setVisibility(0);
+                WallpaperListFragment.this.failedText.setVisibility(View.INVISIBLE);
+                WallpaperListFragment.this.retryButton.setVisibility(View.INVISIBLE);
+                WallpaperListFragment.this.progressBar.setVisibility(View.VISIBLE);
                 WallpaperListFragment.this.fetchWallpapers();
             }
         });
 
         // The banner request is deferred by 100 ms; the no-argument Handler posts to the current
         // thread's looper.
-        new Handler().postDelayed((Runnable)new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 requestBannerAdDelayed(WallpaperListFragment.this);
             }
         }, 100L);
 
-        this.gridView = (GridView)view.findViewById(R.id.gridview);
-        this.gridView.setOnItemClickListener((AdapterView.OnItemClickListener)new AdapterView.OnItemClickListener() {
+        this.gridView = view.findViewById(R.id.gridview);
+        this.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(final AdapterView<?> parent, final View itemClick, final int position, final long rowId) {
+            public void onItemClick(final AdapterView<?> parent, final View itemView, final int position, final long rowId) {
                 // position indexes the lists the adapter was built from, so they must not change
                 // while the grid shows them.
-                final Intent myIntent = new Intent(WallpaperListFragment.this.getActivity(), (Class)ImageViewerPortII.class);
-                myIntent.putExtra("id", (String)WallpaperListFragment.this.ids.get(position));
-                myIntent.putExtra("category", (String)WallpaperListFragment.this.categories.get(position));
-                myIntent.putExtra("url", (String)WallpaperListFragment.this.links.get(position));
-                myIntent.putExtra("dimensions", (String)WallpaperListFragment.this.dimensions.get(position));
-                myIntent.putExtra("host", (String)WallpaperListFragment.this.hosts.get(position));
+                final Intent myIntent = new Intent(WallpaperListFragment.this.getActivity(), ImageViewerPortII.class);
+                myIntent.putExtra("id", WallpaperListFragment.this.ids.get(position));
+                myIntent.putExtra("category", WallpaperListFragment.this.categories.get(position));
+                myIntent.putExtra("url", WallpaperListFragment.this.links.get(position));
+                myIntent.putExtra("dimensions", WallpaperListFragment.this.dimensions.get(position));
+                myIntent.putExtra("host", WallpaperListFragment.this.hosts.get(position));
                 WallpaperListFragment.this.startActivity(myIntent);
             }
         });
@@ -170,13 +167,13 @@ public class WallpaperListFragment extends Fragment {
             // because parseWallpapers appends.
             this.clearLists();
             this.parseWallpapers(TempLinks.editorsWallJson);
-            this.progressBar.setVisibility(4);
+            this.progressBar.setVisibility(View.INVISIBLE);
             // getActivity() is null once the fragment is detached, and the adapter needs a
             // Context.
             if (this.thumbs.size() <= 0 || this.dimensions.size() <= 0 || this.links.size() <= 0 || this.getActivity() == null) {
-                this.failedText.setVisibility(0);
-                this.retryButton.setVisibility(0);
-                this.progressBar.setVisibility(4);
+                this.failedText.setVisibility(View.VISIBLE);
+                this.retryButton.setVisibility(View.VISIBLE);
+                this.progressBar.setVisibility(View.INVISIBLE);
             }
             else {
                 this.adapter = new WallpaperLikeAdapter(this.getActivity(), this.categories, this.hosts, this.thumbs, this.dimensions, this.ids);
@@ -186,8 +183,8 @@ public class WallpaperListFragment extends Fragment {
         }
     }
     
-    public static void requestBannerAdDelayed(final WallpaperListFragment parent) {
-        parent.loadBannerAd();
+    public static void requestBannerAdDelayed(final WallpaperListFragment fragment) {
+        fragment.loadBannerAd();
     }
     
     public final void loadBannerAd() {
@@ -198,25 +195,24 @@ public class WallpaperListFragment extends Fragment {
     public final void fetchWallpapers() {
         final Request<String> myRequest = new StringRequest(Request.Method.GET, this.listUrl, new Response.Listener<String>() {
             @Override
-            public void onResponse(final String response2) {
-                final String response = (String)response2;
+            public void onResponse(final String response) {
                 if (response == null) {
-                    WallpaperListFragment.this.failedText.setVisibility(0);
-                    WallpaperListFragment.this.retryButton.setVisibility(0);
-                    WallpaperListFragment.this.progressBar.setVisibility(4);
+                    WallpaperListFragment.this.failedText.setVisibility(View.VISIBLE);
+                    WallpaperListFragment.this.retryButton.setVisibility(View.VISIBLE);
+                    WallpaperListFragment.this.progressBar.setVisibility(View.INVISIBLE);
                 }
                 // The raw text is cached before parsing, so any non-empty response, parseable or
                 // not, makes later views reuse it instead of downloading.
                 TempLinks.editorsWallJson = response;
                 WallpaperListFragment.this.clearLists();
                 WallpaperListFragment.this.parseWallpapers(response);
-                WallpaperListFragment.this.progressBar.setVisibility(4);
+                WallpaperListFragment.this.progressBar.setVisibility(View.INVISIBLE);
                 // The response can arrive after the fragment detaches, which is why getActivity()
                 // is checked before an adapter is built.
                 if (WallpaperListFragment.this.thumbs.size() <= 0 || WallpaperListFragment.this.dimensions.size() <= 0 || WallpaperListFragment.this.links.size() <= 0 || WallpaperListFragment.this.getActivity() == null) {
-                    WallpaperListFragment.this.failedText.setVisibility(0);
-                    WallpaperListFragment.this.retryButton.setVisibility(0);
-                    WallpaperListFragment.this.progressBar.setVisibility(4);
+                    WallpaperListFragment.this.failedText.setVisibility(View.VISIBLE);
+                    WallpaperListFragment.this.retryButton.setVisibility(View.VISIBLE);
+                    WallpaperListFragment.this.progressBar.setVisibility(View.INVISIBLE);
                 }
                 else {
                     WallpaperListFragment.this.adapter = new WallpaperLikeAdapter(WallpaperListFragment.this.getActivity(), WallpaperListFragment.this.categories, WallpaperListFragment.this.hosts, WallpaperListFragment.this.thumbs, WallpaperListFragment.this.dimensions, WallpaperListFragment.this.ids);
@@ -227,9 +223,9 @@ public class WallpaperListFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(final VolleyError error) {
-                WallpaperListFragment.this.failedText.setVisibility(0);
-                WallpaperListFragment.this.retryButton.setVisibility(0);
-                WallpaperListFragment.this.progressBar.setVisibility(4);
+                WallpaperListFragment.this.failedText.setVisibility(View.VISIBLE);
+                WallpaperListFragment.this.retryButton.setVisibility(View.VISIBLE);
+                WallpaperListFragment.this.progressBar.setVisibility(View.INVISIBLE);
             }
         });
         // The queue is obtained on every fetch, so a retry works even when the cached path skipped
@@ -251,7 +247,6 @@ public class WallpaperListFragment extends Fragment {
         this.hosts.clear();
     }
     
-    // Constructor
     public WallpaperListFragment() {
         super();
         this.listUrl = "http://api.example/10K_Nature_New/V5/10k_nature_read_editors_choice.php";
