@@ -10,18 +10,15 @@ import java.util.Random;
  */
 public class AdDisplayCounter {
 
-    // Instance Properties
     public Context context;
     public LikePreferences prefs;
     
-    // Static Actions Properties
     public static Random random = new Random();
     public static int activitiesViewed = 0;
     public static int adsClosed = 0;
     public static int viewLimit;
     public static int viewCount;
     
-    // Instance Logic
     public void saveCounts() {
         // Only viewCount is persisted here; activitiesViewed and adsClosed exist only in memory.
         prefs.activityCount = viewCount;
@@ -36,7 +33,6 @@ public class AdDisplayCounter {
         this.prefs = new LikePreferences(context);
     }
     
-    // Static Logic
     public static void resetViewLimit() {
         // next limit is between 2 and 5 views
         viewLimit = random.nextInt(4) + 2;

@@ -9,10 +9,8 @@ import com.zalvetro.naturewallpaperz.WallpapersGrid;
  */
 public class AdFullScreenCallback extends FullScreenContentCallback {
 
-    // Subclass Properties
     public final WallpapersGrid.InterstitialLoadCallback owner;
     
-    // Instance Logic
     @Override
     public void onAdShowedFullScreenContent() {
     }
@@ -27,7 +25,6 @@ public class AdFullScreenCallback extends FullScreenContentCallback {
         owner.wallpapersGrid.interstitialAd = null;
     }
     
-    // Constructor
     public AdFullScreenCallback(final WallpapersGrid.InterstitialLoadCallback owner) {
         super();
         this.owner = owner;

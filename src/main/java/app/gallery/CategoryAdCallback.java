@@ -9,10 +9,8 @@ import com.zalvetro.naturewallpaperz.Categories;
  */
 public class CategoryAdCallback extends FullScreenContentCallback {
 
-    // Subclass Properties
     public final Categories.InterstitialLoadCallback owner;
     
-    // Instance Logic
     @Override
     public void onAdShowedFullScreenContent() {
     }
@@ -28,7 +26,6 @@ public class CategoryAdCallback extends FullScreenContentCallback {
         owner.categories.interstitialAd = null;
     }
     
-    // Constructor
     public CategoryAdCallback(final Categories.InterstitialLoadCallback owner) {
         super();
         this.owner = owner;

@@ -14,27 +14,25 @@ import com.zalvetro.naturewallpaperz.R;
 import java.util.ArrayList;
 
 /**
- * Pairs the image URL at each index of imageIds with the title at the same index, so titles must
- * be at least as long as imageIds.
+ * Pairs the image URL at each index of imageUrls with the title at the same index, so titles must
+ * be at least as long as imageUrls.
  */
 public class CategoryGridAdapter extends BaseAdapter {
 
-    // Instance Properties
     public Context context;
-    public ArrayList<String> imageIds;
+    public ArrayList<String> imageUrls;
     public ArrayList<String> titles;
     public double ratio;
     public double columnWidth;
     
-    // Instance Logic
     @Override
     public int getCount() {
-        return this.imageIds.size();
+        return this.imageUrls.size();
     }
     
     @Override
     public Object getItem(final int position) {
-        return this.imageIds.get(position);
+        return this.imageUrls.get(position);
     }
     
     @Override
@@ -47,20 +45,19 @@ public class CategoryGridAdapter extends BaseAdapter {
         // Inflates only when no recycled view is passed in. attachToRoot is false because the
         // GridView adds the row itself.
         if (convertView == null) convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.category_grid_item, parent, false);
-        final ImageView photoView = (ImageView)convertView.findViewById(R.id.item_image);
+        final ImageView photoView = convertView.findViewById(R.id.item_image);
         photoView.setAdjustViewBounds(true);
         photoView.setPadding(0, 0, 0, 0);
-        final TextView titleView = (TextView)convertView.findViewById(R.id.category_name);
-        titleView.setText((CharSequence)this.titles.get(position));
-        String imageUrl = this.imageIds.get(position);
+        final TextView titleView = convertView.findViewById(R.id.category_name);
+        titleView.setText(this.titles.get(position));
+        String imageUrl = this.imageUrls.get(position);
         Glide.with(this.context).load(imageUrl).placeholder(R.drawable.progress_animation_categories).centerCrop().into(photoView);
         return convertView;
     }
     
-    // Constructor
-    public CategoryGridAdapter(final Context cxt, final int width, final ArrayList<String> imageIds, final ArrayList<String> titles) {
+    public CategoryGridAdapter(final Context cxt, final int width, final ArrayList<String> imageUrls, final ArrayList<String> titles) {
         super();
-        this.imageIds = imageIds;
+        this.imageUrls = imageUrls;
         this.titles = titles;
         this.context = cxt;
         this.ratio = 1.3333333333333333;

@@ -18,7 +18,6 @@ import java.util.ArrayList;
  */
 public class FavoriteWallpaperAdapter extends BaseAdapter {
 
-    // Instance Properties
     public Context context;
     public LikePreferences prefs;
     public String likedIds;
@@ -29,7 +28,6 @@ public class FavoriteWallpaperAdapter extends BaseAdapter {
     public PlayServicesChecker store;
     public String imageUrl;
     
-    // Instance Logic
     @Override
     public int getCount() {
         return this.imageNames.size();
@@ -48,12 +46,12 @@ public class FavoriteWallpaperAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, final ViewGroup parent) {
         if (convertView == null) convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_grid_ext, parent, false);
-        final ImageView photoView = (ImageView)convertView.findViewById(R.id.item_image);
+        final ImageView photoView = convertView.findViewById(R.id.item_image);
         photoView.setAdjustViewBounds(true);
         photoView.setPadding(0, 0, 0, 0);
-        final ImageView likeIcon = (ImageView)convertView.findViewById(R.id.like_icon);
+        final ImageView likeIcon = convertView.findViewById(R.id.like_icon);
         likeIcon.setAdjustViewBounds(true);
-        likeIcon.setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+        likeIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
                 // Stored ids are reread so that changes made in other screens are seen before
@@ -96,7 +94,6 @@ public class FavoriteWallpaperAdapter extends BaseAdapter {
         return convertView;
     }
     
-    // Constructor
     public FavoriteWallpaperAdapter(final Context cxt, final ArrayList<String> hosts, final ArrayList<String> imageNames, final ArrayList<String> dimensions, final ArrayList<String> ids) {
         super();
         this.likedIds = "";

@@ -9,10 +9,8 @@ import com.zalvetro.naturewallpaperz.MyFavoriteWallpapers;
  */
 public class FavoritesAdCallback extends FullScreenContentCallback {
 
-    // Subclass Properties
     public final MyFavoriteWallpapers.InterstitialLoadCallback owner;
     
-    // Instance Logic
     @Override
     public void onAdShowedFullScreenContent() {
     }
@@ -28,7 +26,6 @@ public class FavoritesAdCallback extends FullScreenContentCallback {
         owner.favorites.interstitialAd = null;
     }
     
-    // Constructor
     public FavoritesAdCallback(final MyFavoriteWallpapers.InterstitialLoadCallback owner) {
         super();
         this.owner = owner;

@@ -9,10 +9,8 @@ import com.zalvetro.naturewallpaperz.ImageViewerPortII;
  */
 public class ImageViewerAdCallback extends FullScreenContentCallback {
 
-    // Subclass Properties
     public final ImageViewerPortII.InterstitialLoadCallback owner;
     
-    // Instance Logic
     @Override
     public void onAdShowedFullScreenContent() {
     }
@@ -28,7 +26,6 @@ public class ImageViewerAdCallback extends FullScreenContentCallback {
         owner.viewer.interstitialAd = null;
     }
     
-    // Constructor
     public ImageViewerAdCallback(final ImageViewerPortII.InterstitialLoadCallback owner) {
         super();
         this.owner = owner;

@@ -3,7 +3,6 @@ package app.gallery;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import java.util.Random;
 import java.util.regex.Pattern;
 
 /**
@@ -11,7 +10,6 @@ import java.util.regex.Pattern;
  */
 public class LikePreferences {
 
-    // Instance Properties
     public Context context;
     public SharedPreferences prefs;
     public String prefsName;
@@ -24,7 +22,6 @@ public class LikePreferences {
     public String hdStatus;
     public int notRatedCount;
     
-    // Instance Logic
     public int getLikes() {
         // A missing key reads as 0, and the cached field is reset to match.
         if (this.prefs.contains("Likes")) {
@@ -43,8 +40,7 @@ public class LikePreferences {
     }
     
     public void incrementLikes() {
-        final int likes = this.getLikes() + 1;
-        this.setLikes(likes);
+        this.setLikes(this.getLikes() + 1);
     }
     
     public String getRatingStatus() {
@@ -143,7 +139,7 @@ public class LikePreferences {
         if (this.prefs.contains("Liked_IDs")) {
             this.likedIds = this.prefs.getString("Liked_IDs", "");
         }
-        if (this.likedIds != null && this.likedIds.contains((CharSequence)likeID)) {
+        if (this.likedIds != null && this.likedIds.contains(likeID)) {
             // Only the whole id goes: removing "34" from "12,34,56" gives "12,56" and leaves
             // "345" alone. Removing the first id leaves a leading comma: "12,34" becomes ",34".
             this.likedIds = this.likedIds.replaceAll("(^|,)" + Pattern.quote(likeID) + "(?=,|$)", "");
@@ -171,18 +167,15 @@ public class LikePreferences {
         editor.commit();
     }
     
-    // Constructor
     public LikePreferences(final Context context) {
         super();
-        new Random();
         this.prefsName = "NatureWallPiddo";
         this.likes = 0;
         this.bigWallViews = 0;
         this.pendingCount = 0;
         this.ratingStatus = "";
         this.context = context;
-        // Mode 0 is Context.MODE_PRIVATE.
-        this.prefs = this.context.getSharedPreferences(this.prefsName, 0);
+        this.prefs = this.context.getSharedPreferences(this.prefsName, Context.MODE_PRIVATE);
         // likedIds starts empty, and getLikedIds returns that value until ids are stored.
         this.likedIds = "";
     }

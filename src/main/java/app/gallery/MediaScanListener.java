@@ -11,13 +11,11 @@ import com.zalvetro.naturewallpaperz.ImageViewerPortII;
  */
 public class MediaScanListener implements MediaScannerConnection.OnScanCompletedListener {
 
-    // Instance Logic
     @Override
-    public void onScanCompleted(final String s, final Uri uri) {
+    public void onScanCompleted(final String path, final Uri uri) {
     }
     
-    // Constructor
-    public MediaScanListener(final ImageViewerPortII context) {
+    public MediaScanListener(final ImageViewerPortII viewer) {
         super();
     }
     

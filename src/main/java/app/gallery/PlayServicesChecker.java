@@ -13,7 +13,6 @@ import com.android.volley.toolbox.Volley;
  */
 public class PlayServicesChecker {
 
-    // Instance Logic
     /**
      * 0 when there is no active connection, otherwise 1.
      */

@@ -24,7 +24,6 @@ import java.util.ArrayList;
  */
 public class WallpaperLikeAdapter extends BaseAdapter {
 
-    // Instance Properties
     public Context context;
     public LikePreferences prefs;
     public String likedIds;
@@ -35,12 +34,11 @@ public class WallpaperLikeAdapter extends BaseAdapter {
     public PlayServicesChecker store;
     public String imageUrl;
     
-    // Instance Logic
     public void showRateDialog() {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
-        builder.setTitle((CharSequence)"Rate This App");
-        builder.setMessage((CharSequence)"If you enjoy the app, please take a moment to rate us.");
-        builder.setNegativeButton((CharSequence)"Next Time", new DialogInterface.OnClickListener() {
+        builder.setTitle("Rate This App");
+        builder.setMessage("If you enjoy the app, please take a moment to rate us.");
+        builder.setNegativeButton("Next Time", new DialogInterface.OnClickListener() {
             
             @Override
             public void onClick(final DialogInterface dialog, final int id) {
@@ -51,7 +49,7 @@ public class WallpaperLikeAdapter extends BaseAdapter {
             }
         });
 
-        builder.setPositiveButton((CharSequence)"Sure", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Sure", new DialogInterface.OnClickListener() {
             
             @Override
             public void onClick(final DialogInterface dialog, final int id) {
@@ -59,7 +57,7 @@ public class WallpaperLikeAdapter extends BaseAdapter {
                 // prompting even if startActivity throws.
                 WallpaperLikeAdapter.this.prefs.setRatingStatus("Rated");
                 try {
-                    WallpaperLikeAdapter.this.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.example.wallpaperapp")));
+                    WallpaperLikeAdapter.this.context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.wallpaperapp")));
                 }
                 catch (ActivityNotFoundException anfe) {
                     Toast.makeText(WallpaperLikeAdapter.this.context, "No app can open this link", Toast.LENGTH_SHORT).show();
@@ -88,12 +86,12 @@ public class WallpaperLikeAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, final ViewGroup parent) {
         if (convertView == null) convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_grid_ext, parent, false);
-        final ImageView photoView = (ImageView)convertView.findViewById(R.id.item_image);
+        final ImageView photoView = convertView.findViewById(R.id.item_image);
         photoView.setAdjustViewBounds(true);
         photoView.setPadding(0, 0, 0, 0);
-        final ImageView likeIcon = (ImageView)convertView.findViewById(R.id.like_icon);
+        final ImageView likeIcon = convertView.findViewById(R.id.like_icon);
         likeIcon.setAdjustViewBounds(true);
-        likeIcon.setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+        likeIcon.setOnClickListener(new View.OnClickListener() {
             
             @Override
             public void onClick(final View v) {
@@ -153,7 +151,6 @@ public class WallpaperLikeAdapter extends BaseAdapter {
         return convertView;
     }
     
-    // Constructor
     public WallpaperLikeAdapter(final Context cxt, final ArrayList<String> categories, final ArrayList<String> hosts, final ArrayList<String> imageNames, final ArrayList<String> dimensions, final ArrayList<String> ids) {
         super();
         this.likedIds = "";
