@@ -76,9 +76,8 @@ public class HomeActivity extends AppCompatActivity {
             } else {
                 ratingPrefs.setHdStatus("NotShown");
             }
-            String HD_Console = ratingPrefs.hdStatus;
             // Only NotShown brings up the promo. Never and Install finish at once.
-            if (HD_Console.equals("NotShown"))
+            if (ratingPrefs.hdStatus.equals("NotShown"))
                 showHdPromoDialog(); // Show HD Promo-Dialog instead of calling finish();
             else
                 finish();
@@ -143,15 +142,15 @@ public class HomeActivity extends AppCompatActivity {
         AdDisplayCounter.viewCount = Viewed_Counter;
         AdDisplayCounter.viewCount += 1;
 
-        this.toolbar = findViewById(R.id.toolbar); // 3. Find toolbar by Id
-        setSupportActionBar(this.toolbar); // 4. Set action bar and provide reference
+        this.toolbar = findViewById(R.id.toolbar); // Find toolbar by Id
+        setSupportActionBar(this.toolbar); // Set action bar and provide reference
 
 // Disable the display of app name
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
-// 1. Initialize Viewpager
+// Initialize Viewpager
         viewPager = findViewById(R.id.viewpager);
-// 2. Set up the pager adapter with all tabs
+// Set up the pager adapter with all tabs
         ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
 
         // Fragments and titles are appended in pairs, so index i of one list matches index i of
@@ -176,7 +175,7 @@ public class HomeActivity extends AppCompatActivity {
         viewPager.setAdapter(adapter);
         // Opens on Recent (index 1). Categories is index 0.
         viewPager.setCurrentItem(1);
-// 3. Settingup viewpager with tablayout
+// Settingup viewpager with tablayout
         tabLayout = findViewById(R.id.tabs);
         // Runs after the adapter is set and filled, so the tabs cover all eight pages.
         tabLayout.setupWithViewPager(viewPager);

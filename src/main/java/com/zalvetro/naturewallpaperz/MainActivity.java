@@ -224,24 +224,22 @@ public class MainActivity extends AppCompatActivity {
         builder.setMessage("If you enjoy the app, please take a moment to rate us.");
         builder.setNegativeButton("Exit", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                LikePreferences ratingPreferences = likePreferences;
-                if (ratingPreferences.prefs.contains("Not_Rated_Count")) {
-                    ratingPreferences.notRatedCount = ratingPreferences.prefs.getInt("Not_Rated_Count", 0);
+                if (likePreferences.prefs.contains("Not_Rated_Count")) {
+                    likePreferences.notRatedCount = likePreferences.prefs.getInt("Not_Rated_Count", 0);
                 } else {
-                    ratingPreferences.notRatedCount = 0;
+                    likePreferences.notRatedCount = 0;
                 }
                 // Each "Exit" below 3 adds one to the stored count: 0, 1 and 2 become 1, 2 and 3.
                 // The fourth "Exit" finds 3 and stores "Never", so back moves on to the HD prompt.
-                if (ratingPreferences.notRatedCount < 3) {
-                    LikePreferences countPreferences = likePreferences;
-                    if (countPreferences.prefs.contains("Not_Rated_Count")) {
-                        countPreferences.notRatedCount = countPreferences.prefs.getInt("Not_Rated_Count", 0);
+                if (likePreferences.notRatedCount < 3) {
+                    if (likePreferences.prefs.contains("Not_Rated_Count")) {
+                        likePreferences.notRatedCount = likePreferences.prefs.getInt("Not_Rated_Count", 0);
                     } else {
-                        countPreferences.notRatedCount = 0;
+                        likePreferences.notRatedCount = 0;
                     }
-                    countPreferences.notRatedCount++;
-                    SharedPreferences.Editor editor = countPreferences.prefs.edit();
-                    editor.putInt("Not_Rated_Count", countPreferences.notRatedCount);
+                    likePreferences.notRatedCount++;
+                    SharedPreferences.Editor editor = likePreferences.prefs.edit();
+                    editor.putInt("Not_Rated_Count", likePreferences.notRatedCount);
                     editor.commit();
                 } else {
                     likePreferences.setRatingStatus("Never");

@@ -39,7 +39,7 @@ public class MainFragmentViewer extends AppCompatActivity {
     public PagerAdapter pagerAdapter;
     public Toolbar toolbar;
     public TabLayout tabLayout;
-    public ArrayList<String> categories;
+    public ArrayList<String> tabTitles;
     public LikePreferences prefs;
     public PlayServicesChecker networkChecker;
     public String ownAppUrl = "https://play.google.com/store/apps/details?id=com.example.wallpapers.nature";
@@ -82,15 +82,15 @@ public class MainFragmentViewer extends AppCompatActivity {
 
         // Tab labels are looked up by pager position, so this order must match the adapter's
         // pages. The list also needs at least as many entries as the adapter has items.
-        categories = new ArrayList<>();
-        categories.add("Categories");
-        categories.add("Recent");
-        categories.add("Editors Choice");
-        categories.add("Popular");
-        categories.add("Trending");
-        categories.add("Random");
-        categories.add("Favorite");
-        categories.add("More Apps");
+        tabTitles = new ArrayList<>();
+        tabTitles.add("Categories");
+        tabTitles.add("Recent");
+        tabTitles.add("Editors Choice");
+        tabTitles.add("Popular");
+        tabTitles.add("Trending");
+        tabTitles.add("Random");
+        tabTitles.add("Favorite");
+        tabTitles.add("More Apps");
 
         prefs = new LikePreferences(getBaseContext());
         networkChecker = new PlayServicesChecker();
@@ -136,7 +136,7 @@ public class MainFragmentViewer extends AppCompatActivity {
         // Opens on "Recent" (index 1) rather than "Categories".
         viewPager.setCurrentItem(1);
 
-        new TabLayoutMediator(tabLayout, viewPager, (tab, position) -> tab.setText(categories.get(position))).attach();
+        new TabLayoutMediator(tabLayout, viewPager, (tab, position) -> tab.setText(tabTitles.get(position))).attach();
     }
 
     public void shareApp() {

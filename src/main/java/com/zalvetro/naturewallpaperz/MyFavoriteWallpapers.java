@@ -325,7 +325,6 @@ public class MyFavoriteWallpapers extends AppCompatActivity {
 
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        int screenHeight = metrics.heightPixels;
         screenWidth = metrics.widthPixels;
 
         progressBar = (ProgressBar) findViewById(R.id.download_progress);

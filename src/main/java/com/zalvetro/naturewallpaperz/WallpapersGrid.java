@@ -90,13 +90,13 @@ public class WallpapersGrid extends AppCompatActivity {
         DisplayMetrics outMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
 
-        float densityPixels = (float) outMetrics.widthPixels;
+        float widthPixels = outMetrics.widthPixels;
 
         float density = outMetrics.density;
 
         // Converts the screen width from pixels to dp for the adaptive banner size: 1080 px at
         // density 3.0 gives 360.
-        int adWidth = (int) (densityPixels / density);
+        int adWidth = (int) (widthPixels / density);
 
         AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(getBaseContext(), adWidth);
 
@@ -133,7 +133,6 @@ public class WallpapersGrid extends AppCompatActivity {
         //.........Get the screen size...................//
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        int height = displaymetrics.heightPixels;
         screenWidth = displaymetrics.widthPixels;
         progressBar = (ProgressBar) findViewById(R.id.download_progress);
         // The spinner stays visible until the response or error handler hides it.
@@ -323,8 +322,8 @@ public class WallpapersGrid extends AppCompatActivity {
      * Static entry point that lets the retry button and the dialog trigger a refetch on this
      * activity.
      */
-    public static void reload(WallpapersGrid reload) {
-        reload.fetchWallpapers();
+    public static void reload(WallpapersGrid grid) {
+        grid.fetchWallpapers();
     }
 
     public void showNoInternetDialog() {
